@@ -1,0 +1,6 @@
+package com.valvidex.lottoph.data;
+
+public class CommonData {
+    public int status;
+    public String message;
+}
