@@ -96,7 +96,7 @@ public class ColorGameFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_colorgame, container, false);
-        mMainFragment = (MainActivity) getLifecycleActivity();
+        mMainFragment = (MainActivity) getActivity();
         mMain = MainApplication.getInstance();
         mMainFragment.mFragmentLocation = FragmentLocation.ColorGame;
 
@@ -122,7 +122,7 @@ public class ColorGameFragment extends Fragment {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getLifecycleActivity(),getString(R.string.interstial_ad_unit_id), adRequest,
+        InterstitialAd.load(getActivity(),getString(R.string.interstial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -187,7 +187,7 @@ public class ColorGameFragment extends Fragment {
         luckyWheelView.setTouchEnabled(false);
 
         buttonSpin.setOnClickListener((View view1) -> {
-            if (!mMain.checkConnection(getLifecycleActivity())) {
+            if (!mMain.checkConnection(getActivity())) {
                 mMainFragment.showDialog("No internet", "Please check your internet connection.");
                 return;
             }
@@ -201,7 +201,7 @@ public class ColorGameFragment extends Fragment {
                 mMainFragment.countDoubleRewardsTap = 0;
 
                 if (mInterstitialAd != null && mMainFragment.info.isShowAds) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -214,14 +214,14 @@ public class ColorGameFragment extends Fragment {
             if (editAmount.getText().toString().length() > 0) {
                 int amount = Integer.parseInt(editAmount.getText().toString());
                 if (amount <= 0 || amount > mMainFragment.user.coins) {
-                    Toast.makeText(getLifecycleActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 mMainFragment.user.coins -= amount;
                 textCoin.setText(String.format("%d", mMainFragment.user.coins));
             } else {
-                Toast.makeText(getLifecycleActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -250,7 +250,7 @@ public class ColorGameFragment extends Fragment {
                     if (Integer.parseInt(editAmount.getText().toString()) > mMainFragment.user.coins) {
                         editAmount.setText("0");
 
-                        Toast.makeText(getLifecycleActivity(), String.format("₱%d max", mMainFragment.user.coins), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), String.format("₱%d max", mMainFragment.user.coins), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class ColorGameFragment extends Fragment {
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void LuckyRoundItemSelected(int index) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -279,7 +279,7 @@ public class ColorGameFragment extends Fragment {
                     mMainFragment.user.coins += (Integer.parseInt(editAmount.getText().toString()) * 2);
                     textCoin.setAnimationDuration(1000).countAnimation(currentCoins, (int) mMainFragment.user.coins);
 
-                    mp = MediaPlayer.create(getLifecycleActivity(), R.raw.coins);
+                    mp = MediaPlayer.create(getActivity(), R.raw.coins);
                     mp.setVolume(0.5f, 0.5f);
                     mp.start();
                 }
@@ -296,7 +296,7 @@ public class ColorGameFragment extends Fragment {
             @Override
             public void LuckyRoundStartRunning() {
                 buttonSpin.setEnabled(false);
-                mp = MediaPlayer.create(getLifecycleActivity(), R.raw.spin1);
+                mp = MediaPlayer.create(getActivity(), R.raw.spin1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams pp = new PlaybackParams();
                     pp.setSpeed(0.5f);
@@ -451,7 +451,7 @@ public class ColorGameFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!mMain.checkConnection(getLifecycleActivity())) {
+        if (!mMain.checkConnection(getActivity())) {
             mMainFragment.showDialog("No internet", "Please check your internet connection.");
         }
     }

@@ -75,7 +75,7 @@ public class GamesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!mMain.checkConnection(getLifecycleActivity())) {
+        if (!mMain.checkConnection(getActivity())) {
             mMainFragment.showDialog("No internet", "Please check your internet connection.");
         }
     }

@@ -113,7 +113,7 @@ public class InfoFragment extends Fragment {
             infoReference .setValue(info);
             // The toast is shown right after the write is queued, without waiting for the database
             // to confirm it.
-            Toast.makeText(getLifecycleActivity(), "Success", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
             return true;
         }
 

@@ -136,13 +136,13 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
                         // Success is reported only when the body carries no error flag; an error
                         // body shows nothing.
                         if (!data.data.isError())
-                            Toast.makeText(getLifecycleActivity(), "Success: "+user.name, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Success: "+user.name, Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void processFailure(int httpStatusCode, String message) {
-                        // getLifecycleActivity may be null if the fragment has left the screen by
+                        // getActivity() may be null if the fragment has left the screen by
                         // the time the reply arrives.
-                        Toast.makeText(getLifecycleActivity(), "Error: "+user.name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Error: "+user.name, Toast.LENGTH_SHORT).show();
                     }});
     }
 
@@ -158,18 +158,18 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
                     public void onSuccess(BaseResponse data) {
                         // As in addHistory, an error flag in the body gives no message.
                         if (!data.data.isError())
-                            Toast.makeText(getLifecycleActivity(), "Success: "+user.name, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Success: "+user.name, Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void processFailure(int httpStatusCode, String message) {
-                        Toast.makeText(getLifecycleActivity(), "Error: "+user.name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Error: "+user.name, Toast.LENGTH_SHORT).show();
                     }});
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!mMain.checkConnection(getLifecycleActivity()))
+        if (!mMain.checkConnection(getActivity()))
             mActivity.showDialog("No internet", "Please check your internet connection.");
 
     }
@@ -185,7 +185,7 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
     public void onUpdateInfo( Info info)
     {
         // check if this fragment is attached to an activity
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return;
         if (info == null)
         {
@@ -247,7 +247,7 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
                     }
                     @Override
                     public void processFailure(int httpStatusCode, String message) {
-                        Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.valvidex.lottoph.DatabaseHandler;
 import com.valvidex.lottoph.FragmentLocation;
+import com.valvidex.lottoph.config.Config;
 import com.valvidex.lottoph.MainApplication;
 import com.valvidex.lottoph.R;
 import com.valvidex.lottoph.activity.MainActivity;
@@ -109,7 +110,7 @@ public class LottoResultsFragment extends Fragment {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getLifecycleActivity(), getString(R.string.interstial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getActivity(), getString(R.string.interstial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 // The mInterstitialAd reference will be null until
@@ -157,13 +158,13 @@ public class LottoResultsFragment extends Fragment {
         this.textEmpty = rootView.findViewById(R.id.text_empty);
 
         this.listItemData = new ArrayList<>();
-        this.adapter = new ResultsAdapter(getLifecycleActivity(), listItemData);
+        this.adapter = new ResultsAdapter(getActivity(), listItemData);
         this.listView.setAdapter(adapter);
 
         // Also sets mYear, mMonth and mDay, which getDailyResults and the search form read.
         buttonDate.setText(getCurrentDate());
 
-        databaseHandler = new DatabaseHandler(getLifecycleActivity());
+        databaseHandler = new DatabaseHandler(getActivity());
 
         getDailyResults();
 
@@ -237,7 +238,7 @@ public class LottoResultsFragment extends Fragment {
         if (!isShowing) {
             isShowing = true;
             // The picker's month is 0-based while mMonth holds 1-12, hence the minus one.
-            datePicker = new DatePickerDialog(getLifecycleActivity(), mDateSetListener, mYear, mMonth - 1, mDay);
+            datePicker = new DatePickerDialog(getActivity(), mDateSetListener, mYear, mMonth - 1, mDay);
             datePicker.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
             // Earliest selectable date as epoch milliseconds; the latest is the current moment.
             datePicker.getDatePicker().setMinDate(1262275200000L);
@@ -259,7 +260,7 @@ public class LottoResultsFragment extends Fragment {
                     if (!isInterstialLoaded) {
                         isInterstialLoaded = true;
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
@@ -293,7 +294,7 @@ public class LottoResultsFragment extends Fragment {
         // Online always fetches fresh and hides the offline banner; offline reads the local
         // database by "M/D/YYYY" without padding, which must match the key format used when
         // saving.
-        if (mMain.checkConnection(getLifecycleActivity())) {
+        if (mMain.checkConnection(getActivity())) {
             // Cleared so a stale result is not saved while a new fetch is running.
             isResultDisplay = false;
             rootView.findViewById(R.id.text_offline_mode).setVisibility(View.GONE);
@@ -340,7 +341,7 @@ public class LottoResultsFragment extends Fragment {
             if (isResultFound) {
                 actionCheck();
             } else {
-                Toast.makeText(getLifecycleActivity(), "No results found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No results found!", Toast.LENGTH_SHORT).show();
             }
             return true;
         } else if (itemId == R.id.action_lucky_pick) {
@@ -355,16 +356,16 @@ public class LottoResultsFragment extends Fragment {
             // leaves isResultDisplay as set by an earlier load. Existing dates are not saved
             // twice.
             if(isResultDisplay) {
-            databaseHandler = new DatabaseHandler(getLifecycleActivity());
+            databaseHandler = new DatabaseHandler(getActivity());
             if (!databaseHandler.isExistDateResult(data.date)) {
                 if (databaseHandler.addResult(data) != -1) {
-                    Toast.makeText(getLifecycleActivity(), "Saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Saved", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Failed to saved lotto results.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Failed to saved lotto results.", Toast.LENGTH_SHORT).show();
                 }
 
             }else{
-                Toast.makeText(getLifecycleActivity(), "Lotto results already exist.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Lotto results already exist.", Toast.LENGTH_SHORT).show();
 
             }
         }
@@ -391,7 +392,7 @@ public class LottoResultsFragment extends Fragment {
         @Override
         protected Response doInBackground(Void... voids) {
             try {
-                String url = "https://www.pcso.gov.ph/SearchLottoResult.aspx";
+                String url = System.getProperty("lottoph.results.url", Config.LOTTO_SERVER);
 
                 Response keywordResult = Jsoup.connect(url).method(Method.POST).execute();
                 if (keywordResult != null) {
@@ -464,7 +465,7 @@ public class LottoResultsFragment extends Fragment {
                 // page order and the session cookies from the first response must be sent back, or
                 // the page will not accept the search. Fewer than three hidden inputs throws
                 // IndexOutOfBoundsException, which ends in the null return below.
-                Response res2 = Jsoup.connect("https://www.pcso.gov.ph/SearchLottoResult.aspx").
+                Response res2 = Jsoup.connect(System.getProperty("lottoph.results.url", Config.LOTTO_SERVER)).
 
                         data("__EVENTTARGET", "")
                         .data("__EVENTARGUMENT", "")
@@ -754,7 +755,7 @@ public class LottoResultsFragment extends Fragment {
             // Results that came from the scrape or Firebase are saved locally once per date, so
             // they can be shown offline.
             if (isResultDisplay) {
-                databaseHandler = new DatabaseHandler(getLifecycleActivity());
+                databaseHandler = new DatabaseHandler(getActivity());
                 if (!databaseHandler.isExistDateResult(data.date)) {
                     databaseHandler.addResult(data);
                 }

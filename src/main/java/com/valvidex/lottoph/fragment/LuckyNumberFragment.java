@@ -89,7 +89,7 @@ public class LuckyNumberFragment extends Fragment
 
         // The adapter holds this same list object, which is why refresh clears and refills it in
         // place rather than assigning a new list.
-        adapter = new LuckyNumberAdapter(this.getLifecycleActivity(), listLuckyNumber);
+        adapter = new LuckyNumberAdapter(this.getActivity(), listLuckyNumber);
         listView.setAdapter(adapter);
 
         // Without this the fragment is never offered menu events, so the refresh item would not

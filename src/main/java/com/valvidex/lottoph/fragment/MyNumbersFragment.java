@@ -73,7 +73,7 @@ public class MyNumbersFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The application context is passed so the handler does not hold on to the activity.
-		db = new DatabaseHandler(getLifecycleActivity()
+		db = new DatabaseHandler(getActivity()
 				.getApplicationContext());
 		expListView = (ExpandableListView) rootView
 				.findViewById(R.id.expandableListView);
@@ -90,7 +90,7 @@ public class MyNumbersFragment extends Fragment {
 								listDataHeader.get(groupPosition)).get(
 								childPosition);
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-								getLifecycleActivity());
+								getActivity());
 						alertDialogBuilder.setTitle("Delete");
 						alertDialogBuilder
 								.setMessage("Are you sure you want to delete this item?");
@@ -165,7 +165,7 @@ public class MyNumbersFragment extends Fragment {
 		// A new adapter is built on each refresh instead of notifying the old one, and the groups
 		// are expanded again below because setting an adapter resets them.
 		listAdapter = new MyNumberExpandableListAdapter(
-				getLifecycleActivity().getApplicationContext(), listDataHeader,
+				getActivity().getApplicationContext(), listDataHeader,
 				listDataChild);
 		expListView.setAdapter(listAdapter);
 
@@ -188,7 +188,7 @@ public class MyNumbersFragment extends Fragment {
 
 		// A new dialog and new field references are created on each call. The listeners and
 		// validators always read the fields from the latest dialog.
-		dialog = new Dialog(getLifecycleActivity());
+		dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent background lets the layout in dialog_add draw its own frame.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -411,7 +411,7 @@ public class MyNumbersFragment extends Fragment {
 
 		spinner = (Spinner) dialog.findViewById(R.id.spinner1);
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-				getLifecycleActivity(), R.layout.spinner_item,
+				getActivity(), R.layout.spinner_item,
 				getResources().getStringArray(R.array.lotto_result));
 
 		dataAdapter
@@ -582,7 +582,7 @@ public class MyNumbersFragment extends Fragment {
 						dialog.dismiss();
 						displayMyNumber();
 					} else {
-						mMain.showDialog(getLifecycleActivity(),
+						mMain.showDialog(getActivity(),
 								"Please check your numbers and try again.",
 								"Error ", false);
 					}
@@ -596,7 +596,7 @@ public class MyNumbersFragment extends Fragment {
 						dialog.dismiss();
 						displayMyNumber();
 					} else {
-						mMain.showDialog(getLifecycleActivity(),
+						mMain.showDialog(getActivity(),
 								"Please check your numbers and try again.",
 								"Error ", false);
 					}
@@ -610,7 +610,7 @@ public class MyNumbersFragment extends Fragment {
 						dialog.dismiss();
 						displayMyNumber();
 					} else {
-						mMain.showDialog(getLifecycleActivity(),
+						mMain.showDialog(getActivity(),
 								"Please check your numbers and try again.",
 								"Error ", false);
 					}
@@ -624,7 +624,7 @@ public class MyNumbersFragment extends Fragment {
 						dialog.dismiss();
 						displayMyNumber();
 					} else {
-						mMain.showDialog(getLifecycleActivity(),
+						mMain.showDialog(getActivity(),
 								"Please check your numbers and try again.",
 								"Error ", false);
 					}
@@ -638,7 +638,7 @@ public class MyNumbersFragment extends Fragment {
 						dialog.dismiss();
 						displayMyNumber();
 					} else {
-						mMain.showDialog(getLifecycleActivity(),
+						mMain.showDialog(getActivity(),
 								"Please check your numbers and try again.",
 								"Error ", false);
 					}

@@ -169,7 +169,7 @@ public class ProfileFragment extends Fragment
         layoutWallet.setOnClickListener(view1 -> mActivity.navController.navigate(R.id.action_navigation_profile_to_navigation_wallet));
         layoutInfo.setOnClickListener(view1 -> mActivity.navController.navigate(R.id.action_navigation_profile_to_navigation_info));
 
-        layoutRateUs.setOnClickListener(view1 -> mActivity.openAppOnPlayStore(getLifecycleActivity(), null));
+        layoutRateUs.setOnClickListener(view1 -> mActivity.openAppOnPlayStore(getActivity(), null));
 
         layoutSupport.setOnClickListener(v ->
         {
@@ -225,7 +225,7 @@ public class ProfileFragment extends Fragment
 
     private void getUserProfile(String email)
     {
-        if(NetworkUtils.isNetworkConnected(getLifecycleActivity()))
+        if(NetworkUtils.isNetworkConnected(getActivity()))
         {
             Api.retrofit.loginEmail1("YOUR_API_KEY", email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new APIResponseListener<UserData>()
             {
@@ -283,7 +283,7 @@ public class ProfileFragment extends Fragment
             @Override
             public void onSuccess(BaseResponse data)
             {
-                Toast.makeText(getLifecycleActivity(), "Success", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -299,7 +299,7 @@ public class ProfileFragment extends Fragment
      */
     public void setProfile(User user)
     {
-        if (this.getLifecycleActivity() == null)
+        if (this.getActivity() == null)
             return;
 
         if (user == null)
@@ -322,7 +322,7 @@ public class ProfileFragment extends Fragment
                 editMobile.setText(user.mobile);
             }
 
-            if (this.getLifecycleActivity() != null)
+            if (this.getActivity() != null)
             {
                 textEarn.setText(String.format("%d", user.earn));
                 textCoin.setText(String.format("%d", user.coins));
@@ -372,7 +372,7 @@ public class ProfileFragment extends Fragment
 
         // Checked on every resume, so returning to this screen while offline shows the dialog
         // again.
-        if (!mMain.checkConnection(this.getLifecycleActivity()))
+        if (!mMain.checkConnection(this.getActivity()))
         {
             mActivity.showDialog("No internet", "Please check your internet connection.");
         }
@@ -380,7 +380,7 @@ public class ProfileFragment extends Fragment
 
     private void setupAds()
     {
-        adLoader = new AdLoader.Builder(this.getLifecycleActivity(), getString(R.string.native_id))
+        adLoader = new AdLoader.Builder(this.getActivity(), getString(R.string.native_id))
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener()
                 {
                     @Override
@@ -388,7 +388,7 @@ public class ProfileFragment extends Fragment
                     {
                         // The ad may arrive after the fragment has left its activity; it is
                         // destroyed then so it is not kept alive unused.
-                        if (ProfileFragment.this.getLifecycleActivity() == null)
+                        if (ProfileFragment.this.getActivity() == null)
                         {
                             // The native ad was loaded, but the activity is not anymore. If the
                             // activity is being destroyed we also destroy the ad object. If the
@@ -421,7 +421,7 @@ public class ProfileFragment extends Fragment
     {
         // Needs an attached activity; it is called only from a click handler while the view is
         // shown.
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editMobile.getWindowToken(), 0);
     }
 
@@ -456,7 +456,7 @@ public class ProfileFragment extends Fragment
      */
     public void onUpdateInfo(Info info)
     {
-        if (this.getLifecycleActivity() == null)
+        if (this.getActivity() == null)
             return;
 
         if (info == null)

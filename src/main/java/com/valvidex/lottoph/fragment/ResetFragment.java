@@ -174,7 +174,7 @@ public class ResetFragment extends Fragment {
                             User main = snapshot.getValue(User.class);
                         }
 
-                        Toast.makeText(getLifecycleActivity(), "Success", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
                         // The listener is removed here only when data existed. A single-value
                         // listener detaches after firing anyway.
                         allUser.removeEventListener(this);

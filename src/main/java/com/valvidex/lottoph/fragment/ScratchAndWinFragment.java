@@ -140,7 +140,7 @@ public class ScratchAndWinFragment extends Fragment {
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
-        mGoogleSignInClient = GoogleSignIn.getClient(getLifecycleActivity(), gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
         return rootView;
     }
     
@@ -204,7 +204,7 @@ public class ScratchAndWinFragment extends Fragment {
     private TextView textEarn;
     private CountAnimationTextView textCoin;
     public void setUserProfile(User user){
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
         if(user == null) return;
         onUpdateInfo(mActivity.info);
         Log.d("test", "setUserProfile " + user.totalScratch);
@@ -226,7 +226,7 @@ public class ScratchAndWinFragment extends Fragment {
         }
     }
     private void setupNonLogin(){
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
         spin_kit.setVisibility(View.GONE);
         textCoin.setText("0");
         buttonSignIn.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class ScratchAndWinFragment extends Fragment {
 
             if(getRandomAds() == 0){
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     Toast.makeText(getContext(), "The rewarded ad wasn't ready yet." , Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class ScratchAndWinFragment extends Fragment {
             }else{
                 if (mRewardedAd != null) {
                     isAdsDisplay = true;
-                    mRewardedAd.show(getLifecycleActivity(), rewardItem -> {
+                    mRewardedAd.show(getActivity(), rewardItem -> {
                         mActivity.user.totalScratch += 10;
                         textVideoCount.setVisibility(View.GONE);
                         mActivity.user.is_video = true;
@@ -291,7 +291,7 @@ public class ScratchAndWinFragment extends Fragment {
         });
 
         buttonCard.setOnClickListener(v -> {
-            if(!mMain.checkConnection(getLifecycleActivity())){
+            if(!mMain.checkConnection(getActivity())){
                 mActivity.showDialog("No internet", "Please check your internet connection.");
                 return;
             }
@@ -313,7 +313,7 @@ public class ScratchAndWinFragment extends Fragment {
             mActivity.countScratchTap++;
             if(visibility > 0.4){
                 scratchCard.setVisibility(View.GONE);
-                 mp =  MediaPlayer.create(getLifecycleActivity(), R.raw.coins);
+                 mp =  MediaPlayer.create(getActivity(), R.raw.coins);
                 mp.setVolume(0.5f, 0.5f);
                 mp.start();   int currentCoin = (int) mActivity.user.coins;
                 mActivity.user.coins += addedCoins;
@@ -342,7 +342,7 @@ public class ScratchAndWinFragment extends Fragment {
             if(mActivity != null && mActivity.countScratchTap >= Constants.SCRATCHCARD_ADS_COUNT_DISPLAY){
                 mActivity.countScratchTap = 0;
                 if (mInterstitialAd != null && mActivity.info.isShowAds) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -465,7 +465,7 @@ public class ScratchAndWinFragment extends Fragment {
 
     private void setupAds(){
         AdRequest adRequest = new AdRequest.Builder().build();
-         RewardedAd.load(getLifecycleActivity(),getString(R.string.reward_id),
+         RewardedAd.load(getActivity(),getString(R.string.reward_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -498,7 +498,7 @@ public class ScratchAndWinFragment extends Fragment {
                 });
 
 
-        InterstitialAd.load(getLifecycleActivity(),getString(R.string.interstial_ad_unit_id), adRequest,
+        InterstitialAd.load(getActivity(),getString(R.string.interstial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -647,12 +647,12 @@ public class ScratchAndWinFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if(!mMain.checkConnection(getLifecycleActivity())){
+        if(!mMain.checkConnection(getActivity())){
             mActivity.showDialog("No internet", "Please check your internet connection.");
         }
     }
     public void onRefreshData(){
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
         if(mActivity.user == null) return;
         textCoin.setText( String.format("%d" , mActivity.user.coins));
         textScratchCount.setText( String.format("%d" , mActivity.user.totalScratch));
@@ -683,7 +683,7 @@ public class ScratchAndWinFragment extends Fragment {
     private void firebaseAuthWithGoogle(String idToken) {
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         mActivity.mAuth.signInWithCredential(credential)
-                .addOnCompleteListener(getLifecycleActivity(), task -> {
+                .addOnCompleteListener(getActivity(), task -> {
                     if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         FirebaseUser user = mActivity.mAuth.getCurrentUser();
@@ -696,7 +696,7 @@ public class ScratchAndWinFragment extends Fragment {
                 });
     }
     private void getUserProfile(String email){
-        if(NetworkUtils.isNetworkConnected(getLifecycleActivity())){
+        if(NetworkUtils.isNetworkConnected(getActivity())){
             Api.retrofit.loginEmail1("YOUR_API_KEY",  email)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -737,7 +737,7 @@ public class ScratchAndWinFragment extends Fragment {
         }
     }
     public void onUpdateInfo(Info info){
-        if(getLifecycleActivity() == null) return;
+        if(getActivity() == null) return;
         if(info == null) return;
         infoWinners = info.scratch_total_winners;
         textCombi.setText(String.format("%d" , info.scratch_winning_number));

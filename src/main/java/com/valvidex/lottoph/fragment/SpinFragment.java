@@ -138,9 +138,9 @@ public class SpinFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_spin, container, false);
 
-        mExplosionField = ExplosionField.attach2Window(getLifecycleActivity());
+        mExplosionField = ExplosionField.attach2Window(getActivity());
 
-        mActivity = (MainActivity) getLifecycleActivity();
+        mActivity = (MainActivity) getActivity();
 
         mMain = MainApplication.getInstance();
 
@@ -169,7 +169,7 @@ public class SpinFragment extends Fragment {
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
-        mGoogleSignInClient = GoogleSignIn.getClient(getLifecycleActivity(), gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
         return rootView;
     }
 
@@ -195,7 +195,7 @@ public class SpinFragment extends Fragment {
     }
 
     private void getUserProfile(String email) {
-        if (NetworkUtils.isNetworkConnected(getLifecycleActivity())) {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
 
             Api.retrofit.loginEmail1(
                     "API_SECRET_PLACEHOLDER",
@@ -252,7 +252,7 @@ public class SpinFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!mMain.checkConnection(getLifecycleActivity())) {
+        if (!mMain.checkConnection(getActivity())) {
             mActivity.showDialog("No internet", "Please check your internet connection.");
 
         }
@@ -323,7 +323,7 @@ public class SpinFragment extends Fragment {
             }
 
             if (mRewardedAd != null) {
-                mRewardedAd.show(getLifecycleActivity(), rewardItem -> {
+                mRewardedAd.show(getActivity(), rewardItem -> {
                     mActivity.user.totalSpin += 5;
                     mActivity.user.is_video = true;
                     setVideo(true);
@@ -339,7 +339,7 @@ public class SpinFragment extends Fragment {
 
         buttonSpin.setOnClickListener(v -> {
 
-            if (!mMain.checkConnection(getLifecycleActivity())) {
+            if (!mMain.checkConnection(getActivity())) {
                 mActivity.showDialog("No internet", "Please check your internet connection.");
                 return;
             }
@@ -350,7 +350,7 @@ public class SpinFragment extends Fragment {
                 if (mActivity.countSpinTap >= Constants.SPIN_ADS_COUNT_DISPLAY) {
                     mActivity.countSpinTap = 0;
                     if (mInterstitialAd != null && mActivity.info.isShowAds) {
-                        mInterstitialAd.show(getLifecycleActivity());
+                        mInterstitialAd.show(getActivity());
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
@@ -376,7 +376,7 @@ public class SpinFragment extends Fragment {
         //ads
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getLifecycleActivity(), getString(R.string.interstial_ad_unit_id), adRequest,
+        InterstitialAd.load(getActivity(), getString(R.string.interstial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -414,7 +414,7 @@ public class SpinFragment extends Fragment {
                     }
                 });
         //rewarded ads
-        RewardedAd.load(getLifecycleActivity(), getString(R.string.reward_id),
+        RewardedAd.load(getActivity(), getString(R.string.reward_id),
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -444,7 +444,7 @@ public class SpinFragment extends Fragment {
                             public void onAdDismissedFullScreenContent() {
                                 Log.d(TAG, "Ad was dismissed.");
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd.show(getLifecycleActivity());
+                                    mInterstitialAd.show(getActivity());
                                 } else {
                                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                                 }
@@ -471,7 +471,7 @@ public class SpinFragment extends Fragment {
             @Override
             public void LuckyRoundItemSelected(int index) {
 
-                if (getLifecycleActivity() == null)
+                if (getActivity() == null)
                     return;
 
                 if (mp != null)
@@ -481,7 +481,7 @@ public class SpinFragment extends Fragment {
 
                 if (data.get(index).secondaryText.equals("+2 Spin") || data.get(index).secondaryText.contains("Peso")) {
                 } else {
-                    mp = MediaPlayer.create(getLifecycleActivity(), R.raw.coins);
+                    mp = MediaPlayer.create(getActivity(), R.raw.coins);
                     mp.setVolume(0.5f, 0.5f);
                     mp.start();
                     int start = (int) mActivity.user.coins;
@@ -507,7 +507,7 @@ public class SpinFragment extends Fragment {
                 textSpin.setText(setSpinCount(mActivity.user.totalSpin));
                 buttonSpin.setEnabled(false);
 
-                mp = MediaPlayer.create(getLifecycleActivity(), R.raw.spin1);
+                mp = MediaPlayer.create(getActivity(), R.raw.spin1);
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = new PlaybackParams();
@@ -551,7 +551,7 @@ public class SpinFragment extends Fragment {
 
     private void congratulationMinorPrizeDialog() {
 
-        mp = MediaPlayer.create(getLifecycleActivity(), R.raw.win2);
+        mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
 
@@ -581,7 +581,7 @@ public class SpinFragment extends Fragment {
             e.printStackTrace();
         }
 
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
@@ -597,7 +597,7 @@ public class SpinFragment extends Fragment {
 
             dialog.dismiss();
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
@@ -608,11 +608,11 @@ public class SpinFragment extends Fragment {
     }
 
     private void maxWinnerDialog() {
-        mp = MediaPlayer.create(getLifecycleActivity(), R.raw.win2);
+        mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
 
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
@@ -642,7 +642,7 @@ public class SpinFragment extends Fragment {
 
             dialog.dismiss();
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
@@ -654,7 +654,7 @@ public class SpinFragment extends Fragment {
 
     private void congratulationsDialog() {
 
-        mp = MediaPlayer.create(getLifecycleActivity(), R.raw.win2);
+        mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
 
@@ -700,7 +700,7 @@ public class SpinFragment extends Fragment {
 
             mActivity.userReference.updateChildren(cc);
 
-            final Dialog dialog = new Dialog(getLifecycleActivity());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
@@ -715,7 +715,7 @@ public class SpinFragment extends Fragment {
 
                 dialog.dismiss();
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -724,7 +724,7 @@ public class SpinFragment extends Fragment {
             dialog.show();
 
         } else {
-            final Dialog dialog = new Dialog(getLifecycleActivity());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
@@ -755,7 +755,7 @@ public class SpinFragment extends Fragment {
 
                 dialog.dismiss();
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -902,7 +902,7 @@ public class SpinFragment extends Fragment {
     private void firebaseAuthWithGoogle(String idToken) {
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         mActivity.mAuth.signInWithCredential(credential)
-                .addOnCompleteListener(getLifecycleActivity(), task -> {
+                .addOnCompleteListener(getActivity(), task -> {
                     if (task.isSuccessful()) {
                         // Sign in success, update UI with the signed-in user's information
                         FirebaseUser user = mActivity.mAuth.getCurrentUser();
@@ -925,7 +925,7 @@ public class SpinFragment extends Fragment {
 
     public void onUpdateInfo(final Info info) {
 
-        if (this.getLifecycleActivity() == null)
+        if (this.getActivity() == null)
             return;
 
         if (mActivity.info == null)
@@ -937,7 +937,7 @@ public class SpinFragment extends Fragment {
         infoMinorMaxWinners = info.jackpotMinorMaxWinners;
         addedCoins = info.jackpotAddCoins;
 
-        if (getLifecycleActivity() != null)
+        if (getActivity() != null)
             setupWheel();
 
         if (!info.is_open)
@@ -947,7 +947,7 @@ public class SpinFragment extends Fragment {
 
     public void setUserProfile(final User user) {
 
-        if (this.getLifecycleActivity() == null)
+        if (this.getActivity() == null)
             return;
 
         if (user == null)
@@ -987,7 +987,7 @@ public class SpinFragment extends Fragment {
 
     private void setupNonLogin() {
 
-        if (this.getLifecycleActivity() == null)
+        if (this.getActivity() == null)
             return;
 
         spin_kit.setVisibility(View.GONE);
@@ -1046,7 +1046,7 @@ public class SpinFragment extends Fragment {
     }
 
     public void onRefreshData() {
-        if (this.getLifecycleActivity() == null)
+        if (this.getActivity() == null)
             return;
 
         if (mActivity.user == null)

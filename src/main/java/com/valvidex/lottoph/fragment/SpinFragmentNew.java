@@ -103,7 +103,7 @@ public class SpinFragmentNew extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_spin, container, false);
 
-        mExplosionField = ExplosionField.attach2Window(getLifecycleActivity());
+        mExplosionField = ExplosionField.attach2Window(getActivity());
         mMainActivity = MainActivity.getInstance();
         mMain = MainApplication.getInstance();
         mMainActivity.mFragmentLocation = FragmentLocation.Spin;
@@ -129,7 +129,7 @@ public class SpinFragmentNew extends Fragment {
                 .requestEmail()
                 .build();
 
-        mGoogleSignInClient = GoogleSignIn.getClient(getLifecycleActivity(), gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
         return rootView;
     }
 
@@ -173,7 +173,7 @@ public class SpinFragmentNew extends Fragment {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getLifecycleActivity(), getString(R.string.interstial_ad_unit_id), adRequest,
+        InterstitialAd.load(getActivity(), getString(R.string.interstial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -206,7 +206,7 @@ public class SpinFragmentNew extends Fragment {
                     }
                 });
 
-        RewardedAd.load(getLifecycleActivity(), getString(R.string.reward_id), adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(getActivity(), getString(R.string.reward_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 Log.d(TAG, loadAdError.getMessage());
@@ -237,7 +237,7 @@ public class SpinFragmentNew extends Fragment {
                         // Called when ad is dismissed; follow up with the interstitial if it is loaded.
                         Log.d(TAG, "Ad was dismissed.");
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                         } else {
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
@@ -288,7 +288,7 @@ public class SpinFragmentNew extends Fragment {
             }
             if (mRewardedAd != null) {
 
-                mRewardedAd.show(getLifecycleActivity(), new OnUserEarnedRewardListener() {
+                mRewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         String rewardType = rewardItem.getType();
@@ -340,7 +340,7 @@ public class SpinFragmentNew extends Fragment {
             @Override
             public void LuckyRoundItemSelected(int index) {
 
-                if (getLifecycleActivity() == null) return;
+                if (getActivity() == null) return;
                 if (mp != null)
                     mp.stop();
                 buttonSpin.setEnabled(true);
@@ -349,7 +349,7 @@ public class SpinFragmentNew extends Fragment {
                 } else
                     luckyWheelView.setTouchEnabled(true);
                 if (!data.get(index).secondaryText.equals("Jackpot") && !data.get(index).secondaryText.equals("+2 Spin")) {
-                    mp = MediaPlayer.create(getLifecycleActivity(), R.raw.coins);
+                    mp = MediaPlayer.create(getActivity(), R.raw.coins);
                     mp.setVolume(0.5f, 0.5f);
                     mp.start();
                     int prevCoins = countCoins;
@@ -374,7 +374,7 @@ public class SpinFragmentNew extends Fragment {
                 Log.d("test", "test running");
                 textScore.setText(setSpinCount(--countSpin));
                 buttonSpin.setEnabled(false);
-                mp = MediaPlayer.create(getLifecycleActivity(), R.raw.spin1);
+                mp = MediaPlayer.create(getActivity(), R.raw.spin1);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = new PlaybackParams();
@@ -400,7 +400,7 @@ public class SpinFragmentNew extends Fragment {
     }
 
     private void congratulationsDialog() {
-        mp = MediaPlayer.create(getLifecycleActivity(), R.raw.win2);
+        mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
         if (totalWinners < infoWinners && !userInfo.is_winner) {
@@ -450,7 +450,7 @@ public class SpinFragmentNew extends Fragment {
                 database.child("winners").child(userInfo.id).setValue(userInfo);
 
             }
-            final Dialog dialog = new Dialog(getLifecycleActivity());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.congratulations_dialog);
@@ -463,14 +463,14 @@ public class SpinFragmentNew extends Fragment {
             dialogButton.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
             });
             dialog.show();
         } else {
-            final Dialog dialog = new Dialog(getLifecycleActivity());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.congratulations_dialog);
@@ -495,7 +495,7 @@ public class SpinFragmentNew extends Fragment {
             dialogButton.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
@@ -626,7 +626,7 @@ public class SpinFragmentNew extends Fragment {
     private void firebaseAuthWithGoogle(String idToken) {
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener(getLifecycleActivity(), new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {

@@ -217,7 +217,7 @@ public class UserDetailFragment extends Fragment {
                 winnersReference.updateChildren(updates);
             }
 
-            Toast.makeText(getLifecycleActivity(), "Success", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
 
             return true;
         }

@@ -123,7 +123,7 @@ public class WalletFragment extends Fragment {
         //Interstitial ad
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getLifecycleActivity(),getString(R.string.interstial_ad_unit_id),
+        InterstitialAd.load(getActivity(),getString(R.string.interstial_ad_unit_id),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -135,7 +135,7 @@ public class WalletFragment extends Fragment {
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
-                                Toast.makeText(getLifecycleActivity(),"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -160,7 +160,7 @@ public class WalletFragment extends Fragment {
 
         //Components
         // use a linear layout manager
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -177,7 +177,7 @@ public class WalletFragment extends Fragment {
 
         //Init user
         if (mMainFragment.currentUser != null) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 if (mMainFragment.user != null) {
                     user = mMainFragment.user;
 
@@ -215,7 +215,7 @@ public class WalletFragment extends Fragment {
                     if (amount > earn) {
                         isValid = false;
                         editLoad.setText("0");
-                        Toast.makeText(getLifecycleActivity(),String.format("₱%d maximum amount",earn),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),String.format("₱%d maximum amount",earn),Toast.LENGTH_SHORT).show();
                     } else {
                         isValid = true;
                     }
@@ -246,7 +246,7 @@ public class WalletFragment extends Fragment {
                     if (amount > earn) {
                         isValid = false;
                         editGCash.setText("0");
-                        Toast.makeText(getLifecycleActivity(),String.format("₱%d maximum amount",earn),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),String.format("₱%d maximum amount",earn),Toast.LENGTH_SHORT).show();
                     } else {
                         isValid = true;
                     }
@@ -268,7 +268,7 @@ public class WalletFragment extends Fragment {
     }
 
     private void closeKeyBoard(EditText editText) {
-        InputMethodManager inputManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -286,14 +286,14 @@ public class WalletFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!mMain.checkConnection(getLifecycleActivity()))
+        if (!mMain.checkConnection(getActivity()))
             mMainFragment.showDialog("No internet", "Please check your internet connection.");
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_send_wallet) {
-            if (mMain.checkConnection(getLifecycleActivity())) {
+            if (mMain.checkConnection(getActivity())) {
 
                 String type = "load";
                 int amount = 0;
@@ -308,12 +308,12 @@ public class WalletFragment extends Fragment {
                 if (amount < 10) {
                     isValid = false;
                     editGCash.setText("0");
-                    Toast.makeText(getLifecycleActivity(),String.format("₱10 minimum amount"),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),String.format("₱10 minimum amount"),Toast.LENGTH_SHORT).show();
                     return false;
                 }
 
                 if (textMobileNo.getText().toString().length() <= 0)
-                    Toast.makeText(getLifecycleActivity(), "Please update your mobile number.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please update your mobile number.", Toast.LENGTH_SHORT).show();
 
                 int amount2 = Integer.parseInt(textEarn.getText().toString());
 
@@ -340,7 +340,7 @@ public class WalletFragment extends Fragment {
 
                     //Show ad
                     if (mInterstitialAd != null) {
-                        mInterstitialAd.show(getLifecycleActivity());
+                        mInterstitialAd.show(getActivity());
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
@@ -369,7 +369,7 @@ public class WalletFragment extends Fragment {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         if (!data.data.isError()) {
-                            Toast.makeText(getLifecycleActivity(),"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
                             mMainFragment.navController.popBackStack();
                         }
                     }
@@ -412,13 +412,13 @@ public class WalletFragment extends Fragment {
     }
 
     private void setupAds() {
-        AdLoader.Builder builder = new AdLoader.Builder(getLifecycleActivity(), getString(R.string.native_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.native_id));
 
         adLoader = builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
-                        if (getLifecycleActivity() == null) {
+                        if (getActivity() == null) {
                             nativeAd.destroy();
                             return;
                         }

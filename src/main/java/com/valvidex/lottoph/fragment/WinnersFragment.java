@@ -112,7 +112,7 @@ public class WinnersFragment extends Fragment implements ClickListener {
         //Variable
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
-        expAdapter = new WinnerExpAdapter(getLifecycleActivity(), listDataHeader, listDataChild);
+        expAdapter = new WinnerExpAdapter(getActivity(), listDataHeader, listDataChild);
 
         //Set adapter
         expListView.setAdapter(expAdapter);
@@ -183,7 +183,7 @@ public class WinnersFragment extends Fragment implements ClickListener {
 
                     @Override
                     public void processFailure(int code, String message) {
-                        Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -201,7 +201,7 @@ public class WinnersFragment extends Fragment implements ClickListener {
 
                     @Override
                     public void processFailure(int code, String message) {
-                        Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -217,13 +217,13 @@ public class WinnersFragment extends Fragment implements ClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!mMain.checkConnection(getLifecycleActivity())) {
+        if (!mMain.checkConnection(getActivity())) {
             mActivity.showDialog("No internet", "Please check your internet connection.");
         }
     }
 
     public void onUpdateInfo(Info info) {
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return;
 
         if (mActivity.info == null)
@@ -237,7 +237,7 @@ public class WinnersFragment extends Fragment implements ClickListener {
     }
 
     public void updateWinners(List<User> users) {
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return;
 
         if (mActivity.listWinners == null)

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.valvidex.lottoph.DatabaseHandler;
 import com.valvidex.lottoph.FragmentLocation;
+import com.valvidex.lottoph.config.Config;
 import com.valvidex.lottoph.MainApplication;
 import com.valvidex.lottoph.R;
 import com.valvidex.lottoph.activity.MainActivity;
@@ -88,10 +89,10 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
         listView = (ListView) rootView.findViewById(R.id.listView);
 
         listItemData = new ArrayList<ItemData>();
-        adapter = new ResultsAdapter(getLifecycleActivity(), listItemData);
+        adapter = new ResultsAdapter(getActivity(), listItemData);
         listView.setAdapter(adapter);
 
-        databaseHandler = new DatabaseHandler(getLifecycleActivity());
+        databaseHandler = new DatabaseHandler(getActivity());
 
         getDailyResults();
 
@@ -112,15 +113,15 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
      * date's stored results are shown.
      */
     private void getDailyResults() {
-        if (mMain.checkConnection(getLifecycleActivity())) {
+        if (mMain.checkConnection(getActivity())) {
             rootView.findViewById(R.id.text_offline_mode).setVisibility(View.GONE);
             // Cleared so a fetch that fails does not trigger the automatic save in displayResult.
             // ParseLottoResult sets it again only when rows are found.
             isResultDisplay = false;
-            CommonUtils.showLoadingDialog(getLifecycleActivity(), getString(R.string.please_wait), true);
+            CommonUtils.showLoadingDialog(getActivity(), getString(R.string.please_wait), true);
             new ParseLottoResult().execute();
         } else {
-            CommonUtils.showLoadingDialog(getLifecycleActivity(), getString(R.string.please_wait), false);
+            CommonUtils.showLoadingDialog(getActivity(), getString(R.string.please_wait), false);
             // Read back as month-day-year below. A date that does not split into three numbers
             // fails in parseInt.
             String lastDateFetch = mMain.mSharedPref.getString("date", "0-0-0000");
@@ -160,7 +161,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
             if (isResultFound) {
                 actionCheck();
             } else {
-                Toast.makeText(getLifecycleActivity(), "No results found!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No results found!", Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -174,12 +175,12 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
                 // a toast.
                 if (!databaseHandler.isExistDateResult(data.date)) {
                     if (databaseHandler.addResult(data) != -1) {
-                        Toast.makeText(getLifecycleActivity(), "Saved", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Saved", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getLifecycleActivity(), "Failed to saved lotto results.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Failed to saved lotto results.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Lotto results already exist.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Lotto results already exist.", Toast.LENGTH_SHORT).show();
                 }
             }
             return true;
@@ -197,7 +198,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
 
         if (response.getData() == null) {
             CommonUtils.dismiss();
-            mMain.showDialogError(getLifecycleActivity(), response.getCode());
+            mMain.showDialogError(getActivity(), response.getCode());
         } else {
             // Only ActionAddResult refreshes the list. Other actions with data are ignored.
             if (response.getAction() == ServiceAction.ActionAddResult) {
@@ -209,7 +210,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
     }
 
     private void actionCheck() {
-        Intent intent = new Intent(getLifecycleActivity(), MyNumberMatch.class);
+        Intent intent = new Intent(getActivity(), MyNumberMatch.class);
         intent.putExtra("result", listItemData);
         startActivity(intent);
     }
@@ -470,12 +471,12 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
         if (isResultDisplay) {
             if (!databaseHandler.isExistDateResult(data.date)) {
                 if (databaseHandler.addResult(data) != -1) {
-                    Toast.makeText(getLifecycleActivity(), "Saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Saved", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Failed to saved lotto results.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Failed to saved lotto results.", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "Lotto results already exist.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Lotto results already exist.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -492,7 +493,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
         protected Document doInBackground(Void... params) {
             Connection.Response response = null;
             try {
-                response = Jsoup.connect("https://www.pcso.gov.ph/SearchLottoResult.aspx")
+                response = Jsoup.connect(System.getProperty("lottoph.results.url", Config.LOTTO_SERVER))
                         .method(Connection.Method.GET)
                         .followRedirects(true)
                         .execute();

@@ -90,10 +90,10 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
         buttonDateFrom.setText(strDate);
         buttonDateTo.setText(strDate);
 
-        databaseHandler = new DatabaseHandler(getLifecycleActivity());
+        databaseHandler = new DatabaseHandler(getActivity());
 
         spinnerFilter   = rootView.findViewById(R.id.spinner1);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getLifecycleActivity(), R.layout.spinner_item, getResources().getStringArray(R.array.lotto_result));
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, getResources().getStringArray(R.array.lotto_result));
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerFilter.setAdapter(dataAdapter);
         spinnerFilter.setSelection(0);
@@ -157,16 +157,16 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
             // An error dialog is shown only when an action was requested and no data came back.
             if (response.getAction() != ServiceAction.ActionNone && response.getData() == null) {
                 CommonUtils.dismiss();
-                mMain.showDialogError(getLifecycleActivity(), response.getCode());
+                mMain.showDialogError(getActivity(), response.getCode());
             }
         }catch (Exception e){
             e.printStackTrace();
-            mMain.showDialog(getLifecycleActivity(), "Error has occured. Please try again.", getString(R.string.error),false);
+            mMain.showDialog(getActivity(), "Error has occured. Please try again.", getString(R.string.error),false);
         }
     }
 
     private void getResultFromTo(String from, String to) {
-        CommonUtils.showLoadingDialog(getLifecycleActivity(), serviceResult, getString(R.string.please_wait), true);
+        CommonUtils.showLoadingDialog(getActivity(), serviceResult, getString(R.string.please_wait), true);
         // Only the spinner position is used to select rows here.
         List<SummaryData> resultData = databaseHandler.getAllResultsFromTo(spinnerFilter.getSelectedItemPosition());
 
@@ -191,7 +191,7 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
      * Adds one ball chip showing the number and its count, prefixed with "x".
      */
     private void addBalls(String ballNumber, String times) {
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view               = inflater.inflate(R.layout.item_balls, null);
 
         TextView textViewResult = view.findViewById(R.id.text_ballNumber);
@@ -210,9 +210,9 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
             isShowing = true;
             // The picker opens on the date last chosen for whichever button was tapped.
             if (isFromSelected) {
-                datePicker = new DatePickerDialog(getLifecycleActivity(), mDateSetListener, mYear,  mMonth, mDay);
+                datePicker = new DatePickerDialog(getActivity(), mDateSetListener, mYear,  mMonth, mDay);
             }else {
-                datePicker = new DatePickerDialog(getLifecycleActivity(), mDateSetListener, mYear1,  mMonth1, mDay1);
+                datePicker = new DatePickerDialog(getActivity(), mDateSetListener, mYear1,  mMonth1, mDay1);
             }
             datePicker.setCanceledOnTouchOutside(false);
             datePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -292,7 +292,7 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
                 layoutBalls.removeAllViews();
 
                 rootView.findViewById(R.id.text_empty).setVisibility(View.GONE);
-                adapter = new StatisticsAdapter(getLifecycleActivity(), data);
+                adapter = new StatisticsAdapter(getActivity(), data);
 
                 if (layoutResult.getChildCount() > 0) {
                     layoutResult.removeAllViews();

@@ -1,0 +1,4 @@
+package com.valvidex.lottoph.service;
+
+public class Service {
+}

@@ -1,0 +1,6 @@
+package com.valvidex.lottoph.service;
+
+public enum ServiceAction {
+	ActionNone,
+	ActionAddResult
+}
