@@ -169,7 +169,7 @@ public class MainApplication extends Application {
 			int gsDay = Integer.parseInt(getsplitDate[0]);
 			int gsYear = Integer.parseInt(getsplitDate[2]);
 
-			Date d = new Date(gsYear, gsMonth - 1, gsDay - 1);
+			Date d = new Date(gsYear - 1900, gsMonth - 1, gsDay);
 			SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // the
 																				// day
 																				// of

@@ -194,6 +194,9 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
             notificationManager.createNotificationChannel(new NotificationChannel("Spin",
                     "Spin to Win",
                     NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel("Other",
+                    "Other",
+                    NotificationManager.IMPORTANCE_DEFAULT));
         }
 
         if (getIntent().getExtras() != null) {
@@ -267,6 +270,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
 
         if(mAuth != null && mAuth.getCurrentUser() != null){
             currentUser = mAuth.getCurrentUser();
+            userReference = database.child("users").child(currentUser.getUid());
             getUserProfile(currentUser.getEmail());
         }
         getInfo();

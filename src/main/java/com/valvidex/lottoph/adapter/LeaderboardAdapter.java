@@ -128,8 +128,8 @@ public class LeaderboardAdapter extends BaseAdapter
 		holder.textTotalEarn.setText("₱ " + data.get(position).total_earn);
 
 		try {
-			if (data.get(position).name != null)
-				holder.textName.setText(data.get(position).name);
+			if (data.get(position).nickName != null)
+				holder.textName.setText(data.get(position).nickName);
 			else
 				holder.textName.setText(CommonUtils.capitalize(data.get(position).name));
 
@@ -154,6 +154,10 @@ public class LeaderboardAdapter extends BaseAdapter
 			Glide.with(holder.photo).load(data.get(position).avatar).into(holder.photo);
 		} else holder.photo.setImageResource(R.drawable.ic_default_photo1);
 
+		convertView.setOnClickListener(v -> {
+			if (listener != null)
+				listener.onClicked(data.get(position).id);
+		});
 		return convertView;
 	}
 }

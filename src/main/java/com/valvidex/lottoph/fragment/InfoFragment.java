@@ -108,8 +108,15 @@ public class InfoFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() ==  R.id.action_save)
         {
-            // Writes back the object loaded in onViewCreated, not the text in the edit fields, so
-            // edits made on screen are not part of this write.
+            // The edited fields go into the object loaded in onViewCreated, which is written back.
+            info.jackpotAddCoins = Integer.parseInt(editAddCoins.getText().toString());
+            info.mechanics = editJackpotMechanics.getText().toString();
+            info.jackpotMaxWinners = Integer.parseInt(editJackpotNoWinners.getText().toString());
+            info.jackpotPrize = Integer.parseInt(editJackpotPrize.getText().toString());
+            info.leaderboard_mechanics = editLeaderMechanics.getText().toString();
+            info.leaderboard_total_winners = Integer.parseInt(editLeaderNoWinners.getText().toString());
+            info.leaderboard_prize = Integer.parseInt(editLeaderPrize.getText().toString());
+            info.leaderboard_refresh_time = editLeaderRefreshTime.getText().toString();
             infoReference .setValue(info);
             // The toast is shown right after the write is queued, without waiting for the database
             // to confirm it.

@@ -209,17 +209,15 @@ public class LottoResultsFragment extends Fragment {
     public String getCurrentDate() {
         try {
             Calendar calendar = Calendar.getInstance();
+            // Before 22:00 local time the default date is the previous day's; from 22:00 on it is
+            // today.
+            if (calendar.get(Calendar.HOUR_OF_DAY) < 22) {
+                calendar.add(Calendar.DAY_OF_MONTH, -1);
+            }
             mYear = calendar.get(Calendar.YEAR);
             mMonth = calendar.get(Calendar.MONTH);
             mMonth = mMonth + 1;
-            // Before 22:00 local time the default date is the previous day's; from 22:00 on it is
-            // today. Subtracting 1 on the first of a month gives day 0, which is passed on
-            // unchanged to the date string and the picker.
-            if (calendar.getTime().getHours() >= 22) {
-                mDay = calendar.get(Calendar.DAY_OF_MONTH);
-            } else {
-                mDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
-            }
+            mDay = calendar.get(Calendar.DAY_OF_MONTH);
             // Built as month-day-year with no zero padding, e.g. March 5 2024 gives "3-5-2024";
             // CommonUtils.formatDate turns this into the text shown on the button and compared in
             // parseResults.

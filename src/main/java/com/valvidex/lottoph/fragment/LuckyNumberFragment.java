@@ -129,7 +129,7 @@ public class LuckyNumberFragment extends Fragment
 
     /**
      * The rows and their order must match onCreateView, or a refresh would change which games are
-     * listed; the Suertres titles here are spelled differently from the first load.
+     * listed.
      */
     private void actionRefresh()
     {
@@ -144,9 +144,9 @@ public class LuckyNumberFragment extends Fragment
         listLuckyNumber.add(new LuckyItemData("Lotto 6/42", mMain.getLuckyNoOfLotto(42, 6)));
         listLuckyNumber.add(new LuckyItemData("6 Digit Lotto", mMain.getLuckyDigits(6)));
         listLuckyNumber.add(new LuckyItemData("4 Digit Lotto", mMain.getLuckyDigits(4)));
-        listLuckyNumber.add(new LuckyItemData("Swertres Lotto 11AM", mMain.getLuckyDigits(3)));
-        listLuckyNumber.add(new LuckyItemData("Swertres Lotto 4PM", mMain.getLuckyDigits(3)));
-        listLuckyNumber.add(new LuckyItemData("Swertres Lotto 9PM", mMain.getLuckyDigits(3)));
+        listLuckyNumber.add(new LuckyItemData("Suertres Lotto 11AM", mMain.getLuckyDigits(3)));
+        listLuckyNumber.add(new LuckyItemData("Suertres Lotto 4PM", mMain.getLuckyDigits(3)));
+        listLuckyNumber.add(new LuckyItemData("Suertres Lotto 9PM", mMain.getLuckyDigits(3)));
         listLuckyNumber.add(new LuckyItemData("EZ2 11AM", mMain.getLuckyEZ2()));
         listLuckyNumber.add(new LuckyItemData("EZ2 4PM", mMain.getLuckyEZ2()));
         listLuckyNumber.add(new LuckyItemData("EZ2 9PM", mMain.getLuckyEZ2()));

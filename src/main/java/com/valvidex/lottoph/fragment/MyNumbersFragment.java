@@ -615,7 +615,7 @@ public class MyNumbersFragment extends Fragment {
 								"Error ", false);
 					}
 				} else if (spinner.getSelectedItem().toString()
-						.contains("Swertres")) {
+						.contains("Suertres")) {
 					if (isValidCombinationDigit3()) {
 						db.addMyNumber(new MyNumberData(
 								number,

@@ -58,10 +58,13 @@ public class ProfileFragment extends Fragment
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     /**
-     * Shared instance handed out by getInstance. Note that instances created through newInstance
-     * or by the framework are not stored here.
+     * Shared instance handed out by getInstance: the one created last.
      */
     public static ProfileFragment mainInstance = null;
+
+    public ProfileFragment() {
+        mainInstance = this;
+    }
 
     private View rootView;
     public ActivityListener mCallback;

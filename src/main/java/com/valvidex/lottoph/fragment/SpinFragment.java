@@ -907,6 +907,7 @@ public class SpinFragment extends Fragment {
                         // Sign in success, update UI with the signed-in user's information
                         FirebaseUser user = mActivity.mAuth.getCurrentUser();
                         mActivity.currentUser = user;
+                        mActivity.userReference = mActivity.database.child("users").child(user.getUid());
                         getUserProfile(mActivity.currentUser.getEmail());
 
                     } else {

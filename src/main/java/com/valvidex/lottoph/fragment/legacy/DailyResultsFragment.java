@@ -133,7 +133,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
             int year = Integer.parseInt(temp[2]);
 
             if (data != null) {
-                strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year, month - 1, day - 1));
+                strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year - 1900, month - 1, day));
                 textDate.setText(strDayOfTheWeek + ", " + day + " " + getResources().getStringArray(R.array.month_names)[month - 1] + " " + year);
                 // Status 1000 is the only value displayResult treats as showing results, so stored
                 // data is forced to it here.
@@ -531,7 +531,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
                 int day = Integer.parseInt(temp[0]);
                 int year = Integer.parseInt(temp[2]);
 
-                strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year, month - 1, day - 1));
+                strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year - 1900, month - 1, day));
                 data.status = 1000;
                 // month_names is indexed from zero, so month 1 selects entry 0.
                 textDate.setText(strDayOfTheWeek + ", " + day + " " + getResources().getStringArray(R.array.month_names)[month - 1] + " " + year);
