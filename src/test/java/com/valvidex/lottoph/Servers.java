@@ -9,7 +9,7 @@ import java.util.Map;
 import stubs.BackendServer;
 import stubs.ResultsServer;
 
-/** Starts the stand-in servers where the settings (pom.xml) point, and builds the answers a user gives. */
+/** Starts the stand-in servers where the settings (pom.xml) point on this machine, and builds the answers a user gives. */
 public final class Servers {
     private Servers() {
     }
@@ -17,8 +17,8 @@ public final class Servers {
     /** Each Robolectric sandbox has its own classes: a port already taken is served by another's. */
     public static void start() throws IOException {
         try {
-            BackendServer.start(18080);
-            ResultsServer.start(18081);
+            BackendServer.start(java.net.URI.create(System.getProperty("lottoph.api.url")).getPort());
+            ResultsServer.start(java.net.URI.create(System.getProperty("lottoph.results.url")).getPort());
         } catch (java.net.BindException e) {
             // already listening
         }
