@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.work.Configuration;
+
 import com.valvidex.lottoph.api.Api;
 import com.valvidex.lottoph.service.ResultCode;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -40,7 +42,7 @@ import java.util.Random;
  * Application subclass holding shared preferences, screen size, remote config and the dialog
  * helpers used across activities.
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application implements Configuration.Provider {
 	private static final String TAG = "MainApplication";
 
 	/**
@@ -102,6 +104,11 @@ public class MainApplication extends Application {
 		Api.init();
 	}
 
+	@Override
+	public Configuration getWorkManagerConfiguration() {
+		return new Configuration.Builder().build();
+	}
+
 	private void fetchRemoteTitle() {
 		firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
 			@Override
@@ -156,7 +163,7 @@ public class MainApplication extends Application {
 	}
 
 	/**
-	 * Expects "day-month-year" with numeric parts, e.g. "05-03-2024"; if the text has fewer than
+	 * Expects "month-day-year" with numeric parts, e.g. "03-05-2024"; if the text has fewer than
 	 * three parts it returns the placeholder "DDD, MM-DD-YYYY".
 	 */
 	public String getDateMMDDYYYY(String date) {
@@ -165,8 +172,8 @@ public class MainApplication extends Application {
 		try {
 			String[] getsplitDate = date.split("-");
 
-			int gsMonth = Integer.parseInt(getsplitDate[1]);
-			int gsDay = Integer.parseInt(getsplitDate[0]);
+			int gsDay = Integer.parseInt(getsplitDate[1]);
+			int gsMonth = Integer.parseInt(getsplitDate[0]);
 			int gsYear = Integer.parseInt(getsplitDate[2]);
 
 			Date d = new Date(gsYear - 1900, gsMonth - 1, gsDay);

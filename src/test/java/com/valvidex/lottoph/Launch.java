@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
     private MainActivity activity;
-    private NetworkInfo network;
 
     @Test
     public void run() throws Exception {
@@ -128,11 +125,7 @@ public class Launch {
                 break;
             case "offline":
             case "online":
-                ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (network == null) {
-                    network = cm.getActiveNetworkInfo();
-                }
-                shadowOf(cm).setActiveNetworkInfo(w[0].equals("online") ? network : null);
+                AppTest.network(activity, w[0].equals("online"));
                 break;
             case "back":
                 activity.onBackPressed();
@@ -189,7 +182,12 @@ public class Launch {
             e.performItemClick(e.getChildAt(n - e.getFirstVisiblePosition()), n, e.getItemIdAtPosition(n));
         } else {
             AdapterView<?> a = (AdapterView<?>) list;
-            a.performItemClick(a.getChildAt(n - a.getFirstVisiblePosition()), n, a.getItemIdAtPosition(n));
+            View row = a.getChildAt(n - a.getFirstVisiblePosition());
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                a.performItemClick(row, n, a.getItemIdAtPosition(n));
+            }
         }
     }
 

@@ -128,7 +128,7 @@ public class LeaderboardAdapter extends BaseAdapter
 		holder.textTotalEarn.setText("₱ " + data.get(position).total_earn);
 
 		try {
-			if (data.get(position).nickName != null)
+			if (data.get(position).nickName != null && data.get(position).nickName.length() > 0)
 				holder.textName.setText(data.get(position).nickName);
 			else
 				holder.textName.setText(CommonUtils.capitalize(data.get(position).name));

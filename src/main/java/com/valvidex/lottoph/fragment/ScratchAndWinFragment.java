@@ -724,7 +724,7 @@ public class ScratchAndWinFragment extends Fragment {
                                         .subscribe( new APIResponseListener<BaseResponse>(){
                                             @Override
                                             public void onSuccess(BaseResponse response) {
-                                                response.data.isError();
+                                                if(!response.data.isError()) getUserProfile(mActivity.currentUser.getEmail());
                                             }
 
                                             @Override

@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void scheduleJob() {
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(MyWorker.class).build();
-        WorkManager.getInstance().beginWith(work).enqueue();
+        WorkManager.getInstance(this).beginWith(work).enqueue();
     }
 
     private void handleNow() {

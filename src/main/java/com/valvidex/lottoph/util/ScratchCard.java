@@ -69,7 +69,7 @@ public class ScratchCard extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!enable || getWidth() <= 0 || getHeight() <= 0) return false;
+        if (!enable || getVisibility() != VISIBLE || getWidth() <= 0 || getHeight() <= 0) return false;
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -521,14 +521,14 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
             // An empty or missing listAPIData means no draw rows were parsed, which leads to the
             // empty view.
             if (listAPIData != null && listAPIData.size() > 0) {
-                // The stored date keeps the page's day-first order, with "/" replaced by "-". The
+                // The stored date keeps the page's month-first order, with "/" replaced by "-". The
                 // next offline load reads this same value from preferences.
                 data.date = tempResultDate.replace("/", "-");
 
-                // The page date is split day first: "15/03/2024" gives day 15, month 3, year 2024.
+                // The page date is split month first: "3/15/2024" gives month 3, day 15, year 2024.
                 String[] temp = tempResultDate.split("/");
-                int month = Integer.parseInt(temp[1]);
-                int day = Integer.parseInt(temp[0]);
+                int month = Integer.parseInt(temp[0]);
+                int day = Integer.parseInt(temp[1]);
                 int year = Integer.parseInt(temp[2]);
 
                 strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year - 1900, month - 1, day));

@@ -1,0 +1,67 @@
+package com.valvidex.lottoph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import com.valvidex.lottoph.data.SingleResultData;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class PushAndLegacyRulesTest extends AppTest {
+
+    private boolean posts(NotificationManager nm, String channel) {
+        nm.cancelAll();
+        PushAndLegacyJobsTest.push("title", "News", "body", "Text", "channel", channel);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        return posted.size() == 1 && channel.equals(posted.get(0).getChannelId());
+    }
+
+    @Test
+    public void lottoAndSpinPostOnlyUnderTheirSwitchOtherAlways() throws Exception {
+        start();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String c : new String[] {"Lotto", "Spin", "Other"}) assertNotNull(nm.getNotificationChannel(c));
+        for (boolean lotto : new boolean[] {true, false}) {
+            navigate(R.id.navigation_notification);
+            ((CompoundButton) view(R.id.switchLotto)).setChecked(lotto);
+            ((CompoundButton) view(R.id.switchNewSpin)).setChecked(!lotto);
+            shadowOf(activity).clickMenuItem(R.id.action_save);
+            assertEquals(lotto, posts(nm, "Lotto"));
+            assertEquals(!lotto, posts(nm, "Spin"));
+            assertTrue(posts(nm, "Other"));
+        }
+    }
+
+    @Test
+    public void theWeekdayOfAMonthFirstDateIsShownAndPicksTheGames() throws Exception {
+        start();
+        MainApplication app = MainApplication.getInstance();
+        assertEquals("Friday, 11 December 2026", app.getDateMMDDYYYY("12-11-2026"));
+        assertEquals("Thursday, 29 February 2024", app.getDateMMDDYYYY("2-29-2024"));
+        assertEquals("Friday, 1 January 2027", app.getDateMMDDYYYY("01-01-2027"));
+
+        network(activity, false);
+        String[][] days = {{"12-8-2026", "Tuesday, 8 December 2026", "Super Lotto 6/49", "Lotto 6/42", "6 Digit Lotto"},
+                {"12-9-2026", "Wednesday, 9 December 2026", "Grand Lotto 6/55", "Mega Lotto 6/45", "4 Digit Lotto"},
+                {"12-13-2026", "Sunday, 13 December 2026", "Ultra Lotto 6/58", "Super Lotto 6/49"}};
+        for (String[] day : days) {
+            SingleResultData d = new SingleResultData();
+            d.date = day[0];
+            d.ultra_lotto = d.grand_lotto = d.super_lotto = d.mega_lotto = d.lotto_42 = "01-02-03-04-05-06/1,000.00/0";
+            d.digit_six = d.digit_four = "1-2-3-4/1,000.00/0";
+            new DatabaseHandler(activity).addResult(d);
+            app.mSharedditor.putString("date", day[0]).commit();
+            navigate(R.id.navigation_daily_results);
+            assertEquals(day[1], ((TextView) view(R.id.text_date)).getText().toString());
+            assertEquals(Arrays.asList(day).subList(2, day.length), PushAndLegacyJobsTest.titles(view(R.id.listView)));
+        }
+    }
+}
