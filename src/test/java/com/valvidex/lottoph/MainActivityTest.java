@@ -1,12 +1,19 @@
 package com.valvidex.lottoph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.lang.reflect.Field;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -20,5 +27,44 @@ public class MainActivityTest extends AppTest {
         ListView results = view(R.id.listView);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertTrue(view(R.id.button_date).isShown());
+    }
+
+    /** Remote Config's answer on start: a newer version asks to update (Later only when not forced), maintenance exits. */
+    @Test
+    public void remoteConfigAsksForTheUpdateOrShowsMaintenance() throws Exception {
+        Field field = FirebaseRemoteConfig.class.getDeclaredField("values");
+        field.setAccessible(true);
+        JSONObject values = (JSONObject) field.get(FirebaseRemoteConfig.getInstance());
+        String seed = values.toString();
+        try {
+            values.put("version_code", "63").put("is_force_update", true);
+            AlertDialog update = startAndDialog();
+            assertEquals("Update Now", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+            values.put("is_force_update", false);
+            assertEquals("Later", startAndDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+            values.put("version_code", "62").put("is_maintenance", true);
+            AlertDialog maintenance = startAndDialog();
+            maintenance.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Launch.waitFor(0.2);
+            assertTrue(activity.isFinishing());
+
+            values.put("is_maintenance", false);
+            ShadowAlertDialog.reset();
+            start();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            field.set(FirebaseRemoteConfig.getInstance(), new JSONObject(seed));
+        }
+    }
+
+    private AlertDialog startAndDialog() throws Exception {
+        ShadowAlertDialog.reset();
+        start();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
     }
 }
