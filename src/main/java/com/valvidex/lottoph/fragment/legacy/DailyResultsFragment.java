@@ -262,7 +262,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
                 if (item.get("lotto_game").equals("Ultra Lotto 6/58")) {
                     name = "ultra_lotto";
                     data.ultra_lotto = lotto_value;
-                } else if (item.get("lotto_game").equals("Grand Lotto")) {
+                } else if (item.get("lotto_game").contains("Grand Lotto")) {
                     name = "grand_lotto";
                     data.grand_lotto = lotto_value;
                 } else if (item.get("lotto_game").equals("Superlotto 6/49")) {
