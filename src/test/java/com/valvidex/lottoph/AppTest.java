@@ -131,9 +131,13 @@ public abstract class AppTest {
         signIn("maria.santos@example.com", "Maria Santos");
     }
 
-    /** Wipes the scratch card row by row, as a finger on the screen would, until it is uncovered. */
     void scratch() {
-        View card = view(R.id.scratchCard), screen = activity.getWindow().getDecorView();
+        scratch(view(R.id.scratchCard));
+    }
+
+    /** Wipes the scratch card row by row, as a finger on the screen would, until it is uncovered. */
+    static void scratch(View card) {
+        View screen = card.getRootView();
         int[] at = new int[2];
         card.getLocationInWindow(at);
         int w = card.getWidth(), h = card.getHeight();

@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +32,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,14 +58,17 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
-    private MainActivity activity;
+    private MainActivity main;
+    /** The activity on screen; the ones beneath it, MainActivity at the bottom, wait in screens. */
+    private Activity activity;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
         Servers.start();
         AppTest.host();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup());
+        activity = main = (MainActivity) screens.peek().get();
         waitFor(3);
         print("start");
         String file = System.getProperty("steps", "");
@@ -84,10 +90,10 @@ public class Launch {
         String[] w = line.split(" ", 3);
         switch (w[0]) {
             case "tab":
-                ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(id(w[1]));
+                ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(id(w[1]));
                 break;
             case "go":
-                activity.navController.navigate(id(w[1]));
+                main.navController.navigate(id(w[1]));
                 break;
             case "tap":
                 find(w[1]).performClick();
@@ -112,8 +118,8 @@ public class Launch {
                 break;
             case "signin":
                 String[] s = line.split(" ", 3);
-                Intent answer = shadowOf(activity).getNextStartedActivityForResult().intent;
-                shadowOf(activity).receiveResult(answer, Activity.RESULT_OK, Servers.signInAnswer(s[1], s[2]));
+                Intent answer = shadowOf(main).getNextStartedActivityForResult().intent;
+                shadowOf(main).receiveResult(answer, Activity.RESULT_OK, Servers.signInAnswer(s[1], s[2]));
                 break;
             case "push":
                 Map<String, String> data = new HashMap<>();
@@ -125,10 +131,17 @@ public class Launch {
                 break;
             case "offline":
             case "online":
-                AppTest.network(activity, w[0].equals("online"));
+                AppTest.network(main, w[0].equals("online"));
                 break;
             case "back":
                 activity.onBackPressed();
+                if (activity.isFinishing() && screens.size() > 1) {
+                    screens.pop().pause().stop().destroy();
+                    activity = screens.peek().restart().resume().get();
+                }
+                break;
+            case "scratch":
+                AppTest.scratch(find(w[1]));
                 break;
             case "wait":
                 waitFor(Double.parseDouble(w[1]));
@@ -158,11 +171,24 @@ public class Launch {
         return id;
     }
 
+    /** The dialogs showing, topmost first. */
+    private static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing.remove(dialog);
+            if (dialog.isShowing()) {
+                showing.add(0, dialog);
+            }
+        }
+        return showing;
+    }
+
     private View find(String name) {
         int id = id(name);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
-            return dialog.findViewById(id);
+        for (Dialog dialog : dialogs()) {
+            if (dialog.findViewById(id) != null) {
+                return dialog.findViewById(id);
+            }
         }
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), v -> v.getId() == id && v.isShown(), found);
@@ -192,9 +218,8 @@ public class Launch {
     }
 
     private void button(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(),
+        collect(dialogs().get(0).getWindow().getDecorView(),
                 v -> v instanceof Button && v.isShown() && ((Button) v).getText().toString().equalsIgnoreCase(text), found);
         if (found.isEmpty()) {
             throw new IllegalArgumentException("no dialog button " + text);
@@ -206,9 +231,8 @@ public class Launch {
         View root = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View d = dialog.getWindow().getDecorView();
+        for (int i = dialogs().size() - 1; i >= 0; i--) {
+            View d = dialogs().get(i).getWindow().getDecorView();
             Canvas c = new Canvas(b);
             c.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
             d.draw(c);
@@ -219,17 +243,42 @@ public class Launch {
         System.out.println("shot " + file);
     }
 
-    private void print(String step) {
+    /**
+     * Follows the activities the app started: one of its own is created with its intent as Android
+     * does and goes on screen; one that leaves the app is printed.
+     */
+    private void follow(StringBuilder out) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
+            ComponentName to = intent.getComponent();
+            if (to != null && to.getPackageName().equals(main.getPackageName())) {
+                screens.peek().pause().stop();
+                screens.push(Robolectric.buildActivity(Class.forName(to.getClassName()).asSubclass(Activity.class), intent).setup());
+                activity = screens.peek().get();
+            } else {
+                out.append("started: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
+            }
+        }
+    }
+
+    private void print(String step) throws Exception {
         StringBuilder out = new StringBuilder("\n=== " + step + "\n");
-        NavDestination destination = activity.navController.getCurrentDestination();
-        if (destination != null) {
-            out.append("destination: ").append(name(destination.getId())).append('\n');
+        follow(out);
+        if (activity == main) {
+            NavDestination destination = main.navController.getCurrentDestination();
+            if (destination != null) {
+                out.append("destination: ").append(name(destination.getId())).append('\n');
+            }
+        } else {
+            out.append("activity: ").append(activity.getClass().getSimpleName()).append('\n');
         }
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        out.append("title: ").append(toolbar.getTitle()).append('\n');
+        out.append("title: ").append(toolbar != null ? toolbar.getTitle() : activity.getTitle()).append('\n');
+        if (activity.isFinishing()) {
+            out.append("finishing\n");
+        }
         views(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : dialogs()) {
             out.append("dialog:\n");
             views(dialog.getWindow().getDecorView(), out);
         }
