@@ -231,8 +231,9 @@ public class Launch {
         View root = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
-        for (int i = dialogs().size() - 1; i >= 0; i--) {
-            View d = dialogs().get(i).getWindow().getDecorView();
+        List<Dialog> open = dialogs();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            View d = open.get(i).getWindow().getDecorView();
             Canvas c = new Canvas(b);
             c.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
             d.draw(c);
