@@ -1,5 +1,6 @@
 package com.valvidex.lottoph;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -104,6 +106,30 @@ public class AccountJobsTest extends AppTest {
         assertEquals("09990001111", maria.get("mobile").getAsString());
         tab(R.id.navigation_leaderboard);
         assertEquals("Mariang", text(rowView(view(R.id.listView), 1), R.id.textName));
+    }
+
+    /** Rate us opens the app's store page, Support offers a mail to the support address; no store, a toast. */
+    @Test
+    public void rateUsOpensTheStorePageAndSupportOffersAMail() throws Exception {
+        start();
+        tab(R.id.navigation_profile);
+        tap(R.id.layoutRateUs);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.valvidex.lottoph", store.getDataString());
+
+        tap(R.id.layoutSupport);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[] {"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        shadowOf(activity.getPackageManager()).removeActivity(STORE);
+        tap(R.id.layoutRateUs);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Play Store not found in your device", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.valvidex.lottoph;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -28,9 +31,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import stubs.BackendServer;
 
 /**
@@ -49,9 +54,20 @@ public abstract class AppTest {
         host();
     }
 
-    /** Robolectric's MediaPlayer plays what it is told about: every sound lasts 200 ms. */
-    static void host() {
+    /** A store app on the phone, a stand-in: one activity that answers store pages (market: addresses). */
+    static final ComponentName STORE = new ComponentName("com.example.store", "com.example.store.StoreActivity");
+
+    /**
+     * Robolectric's MediaPlayer plays what it is told about: every sound lasts 200 ms. The package
+     * manager knows the store stand-in.
+     */
+    static void host() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(STORE);
+        IntentFilter storePages = new IntentFilter(Intent.ACTION_VIEW);
+        storePages.addDataScheme("market");
+        packages.addIntentFilterForActivity(STORE, storePages);
     }
 
     /** Wi-Fi and mobile connected or not, as a phone reports them (never missing). */

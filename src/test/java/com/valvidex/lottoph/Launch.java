@@ -246,7 +246,8 @@ public class Launch {
 
     /**
      * Follows the activities the app started: one of its own is created with its intent as Android
-     * does and goes on screen; one that leaves the app is printed.
+     * does and goes on screen; one that leaves the app is printed (for a chooser, the intent it
+     * offers), with the mail addresses it carries.
      */
     private void follow(StringBuilder out) throws Exception {
         Intent intent;
@@ -257,7 +258,15 @@ public class Launch {
                 screens.push(Robolectric.buildActivity(Class.forName(to.getClassName()).asSubclass(Activity.class), intent).setup());
                 activity = screens.peek().get();
             } else {
-                out.append("started: ").append(intent.getAction()).append(' ').append(intent.getData()).append('\n');
+                if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                    intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                }
+                out.append("started: ").append(intent.getAction()).append(' ').append(intent.getData());
+                String[] mails = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
+                if (mails != null) {
+                    out.append(' ').append(String.join(" ", mails));
+                }
+                out.append('\n');
             }
         }
     }

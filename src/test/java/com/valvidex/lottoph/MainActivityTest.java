@@ -3,9 +3,11 @@ package com.valvidex.lottoph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -29,7 +31,10 @@ public class MainActivityTest extends AppTest {
         assertTrue(view(R.id.button_date).isShown());
     }
 
-    /** Remote Config's answer on start: a newer version asks to update (Later only when not forced), maintenance exits. */
+    /**
+     * Remote Config's answer on start: a newer version asks to update (Later only when not forced)
+     * and Update Now opens the store page; maintenance exits.
+     */
     @Test
     public void remoteConfigAsksForTheUpdateOrShowsMaintenance() throws Exception {
         Field field = FirebaseRemoteConfig.class.getDeclaredField("values");
@@ -41,6 +46,11 @@ public class MainActivityTest extends AppTest {
             AlertDialog update = startAndDialog();
             assertEquals("Update Now", update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Launch.waitFor(0.2);
+            Intent store = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.valvidex.lottoph", store.getDataString());
 
             values.put("is_force_update", false);
             assertEquals("Later", startAndDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
