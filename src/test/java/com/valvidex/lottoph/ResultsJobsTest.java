@@ -50,13 +50,11 @@ public class ResultsJobsTest extends AppTest {
     @Test
     public void luckyPicksDrawThirteenRowsByTheGamesRulesAndRefreshDrawsAgain() throws Exception {
         start();
-        shadowOf(activity).clickMenuItem(R.id.action_lucky_pick);
-        Launch.waitFor(1);
+        menu(R.id.action_lucky_pick);
         assertEquals(R.id.navigation_lucky, activity.navController.getCurrentDestination().getId());
         ListView list = view(R.id.listView);
         String first = rows(list);
-        shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        Launch.waitFor(0.5);
+        menu(R.id.action_refresh);
         String second = rows(list);
         assertNotEquals(first, second);
         for (String rows : new String[] {first, second}) {
@@ -72,8 +70,7 @@ public class ResultsJobsTest extends AppTest {
     @Test
     public void myNumbersAddsListsUnderTheGameAndDeletes() throws Exception {
         start();
-        shadowOf(activity).clickMenuItem(R.id.action_ticket);
-        Launch.waitFor(1);
+        menu(R.id.action_ticket);
         assertEquals(R.id.navigation_my_numbers, activity.navController.getCurrentDestination().getId());
         assertTrue(add(this, 7, "3", "9", "1"));
         ExpandableListView list = view(R.id.expandableListView);
@@ -98,8 +95,7 @@ public class ResultsJobsTest extends AppTest {
         db.addMyNumber(new MyNumberData("9-1-3", "Suertres Lotto 11AM", 1));
         db.addMyNumber(new MyNumberData("26-3", "EZ2 9PM", 1));
         pickDate(this, 2026, 12, 9);
-        shadowOf(activity).clickMenuItem(R.id.action_check);
-        Launch.waitFor(1);
+        menu(R.id.action_check);
         assertEquals(R.id.navigation_check_ticket, activity.navController.getCurrentDestination().getId());
         ExpandableListView list = view(R.id.expandableListView);
         ExpandableListAdapter a = list.getExpandableListAdapter();

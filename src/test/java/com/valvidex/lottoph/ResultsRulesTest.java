@@ -6,7 +6,6 @@ import static com.valvidex.lottoph.ResultsJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -26,8 +25,7 @@ public class ResultsRulesTest extends AppTest {
     @Test
     public void addDialogTakesAGoodEntryAndRefusesAWrongOnePerGameFamily() throws Exception {
         start();
-        shadowOf(activity).clickMenuItem(R.id.action_ticket);
-        Launch.waitFor(1);
+        menu(R.id.action_ticket);
         assertFalse(add(this, 4, "01", "12", "43", "7", "20", "21"));
         assertTrue(add(this, 4, "01", "12", "42", "7", "20", "21"));
         assertFalse(add(this, 5, "7", "4", "10", "2", "1", "2"));
