@@ -94,7 +94,7 @@ public class InfoFragment extends Fragment {
             }
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(mMain, "Failed to load info", Toast.LENGTH_SHORT).show();
             }
         }) ;
     }
@@ -108,19 +108,28 @@ public class InfoFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() ==  R.id.action_save)
         {
+            // Until the node has been read there is nothing to write back; writing would replace it.
+            if (info == null) {
+                Toast.makeText(getActivity(), "Info not loaded", Toast.LENGTH_SHORT).show();
+                return true;
+            }
             // The edited fields go into the object loaded in onViewCreated, which is written back.
-            info.jackpotAddCoins = Integer.parseInt(editAddCoins.getText().toString());
-            info.mechanics = editJackpotMechanics.getText().toString();
-            info.jackpotMaxWinners = Integer.parseInt(editJackpotNoWinners.getText().toString());
-            info.jackpotPrize = Integer.parseInt(editJackpotPrize.getText().toString());
-            info.leaderboard_mechanics = editLeaderMechanics.getText().toString();
-            info.leaderboard_total_winners = Integer.parseInt(editLeaderNoWinners.getText().toString());
-            info.leaderboard_prize = Integer.parseInt(editLeaderPrize.getText().toString());
-            info.leaderboard_refresh_time = editLeaderRefreshTime.getText().toString();
-            infoReference .setValue(info);
-            // The toast is shown right after the write is queued, without waiting for the database
-            // to confirm it.
-            Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
+            try {
+                info.jackpotAddCoins = Integer.parseInt(editAddCoins.getText().toString());
+                info.mechanics = editJackpotMechanics.getText().toString();
+                info.jackpotMaxWinners = Integer.parseInt(editJackpotNoWinners.getText().toString());
+                info.jackpotPrize = Integer.parseInt(editJackpotPrize.getText().toString());
+                info.leaderboard_mechanics = editLeaderMechanics.getText().toString();
+                info.leaderboard_total_winners = Integer.parseInt(editLeaderNoWinners.getText().toString());
+                info.leaderboard_prize = Integer.parseInt(editLeaderPrize.getText().toString());
+                info.leaderboard_refresh_time = editLeaderRefreshTime.getText().toString();
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+            // The toast waits for the database to confirm the write.
+            infoReference .setValue(info).addOnCompleteListener(task ->
+                    Toast.makeText(mMain, task.isSuccessful() ? "Success" : "Failed", Toast.LENGTH_SHORT).show());
             return true;
         }
 

@@ -101,9 +101,8 @@ public class ResetFragment extends Fragment {
                 database.child("winners").removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // The toast is shown when the task completes, whether it succeeded or
-                        // failed, because the task result is not checked.
-                        Toast.makeText(mMain, "Success", Toast.LENGTH_SHORT).show();
+                        // The toast is shown when the task completes, and tells whether it succeeded.
+                        Toast.makeText(mMain, task.isSuccessful() ? "Success" : "Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -113,8 +112,8 @@ public class ResetFragment extends Fragment {
         // if no key is stored, they send an empty string.
         String apiKey = mMainFragment.sharedpreferences.getString("api_key","");
 
-        // Each tap sends a new request, so repeated taps send repeated calls. Both outcomes are
-        // ignored, so the user sees no feedback.
+        // Each tap sends a new request, so repeated taps send repeated calls. Success shows
+        // nothing; a failure shows the server's message.
         add.setOnClickListener(v->{
             Api.retrofit.allUserAdd(apiKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new APIResponseListener<BaseResponse>() {
                 @Override
@@ -124,13 +123,13 @@ public class ResetFragment extends Fragment {
 
                 @Override
                 public void processFailure(int error_code, String error_message) {
-
+                    Toast.makeText(mMain, error_message, Toast.LENGTH_SHORT).show();
                 }
             });
         });
 
         // Same pattern as the add button: it runs on the io scheduler, reports back on the main
-        // thread, and gives no feedback either way.
+        // thread, and shows only a failure.
         reset.setOnClickListener(v->{
             Api.retrofit.reset(apiKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new APIResponseListener<BaseResponse>() {
                 @Override
@@ -140,7 +139,7 @@ public class ResetFragment extends Fragment {
 
                 @Override
                 public void processFailure(int error_code, String error_message) {
-
+                    Toast.makeText(mMain, error_message, Toast.LENGTH_SHORT).show();
                 }
             });
         });
@@ -164,9 +163,10 @@ public class ResetFragment extends Fragment {
                     if (dataSnapshot.exists()) {
 
                         // This removes the entire "users" node, not just the ordered children. It
-                        // is not awaited, so the loop and the toast run before the removal
-                        // finishes.
-                        database.child("users").removeValue();
+                        // is not awaited, so the loop runs before the removal finishes; the toast
+                        // waits for it.
+                        database.child("users").removeValue().addOnCompleteListener(task ->
+                                Toast.makeText(mMain, task.isSuccessful() ? "Success" : "Failed", Toast.LENGTH_SHORT).show());
 
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             // Each user is deserialized and then discarded; the loop stores
@@ -174,7 +174,6 @@ public class ResetFragment extends Fragment {
                             User main = snapshot.getValue(User.class);
                         }
 
-                        Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
                         // The listener is removed here only when data existed. A single-value
                         // listener detaches after firing anyway.
                         allUser.removeEventListener(this);

@@ -127,7 +127,7 @@ public class UserDetailFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(mMain, "Failed to load winner", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -167,6 +167,7 @@ public class UserDetailFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(mMain, "Failed to load user", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -184,16 +185,20 @@ public class UserDetailFragment extends Fragment {
         if (item.getItemId() == R.id.action_save) {
 
             Map<String, Object> updates = new HashMap<>();
-            // Any blank or non-numeric field throws NumberFormatException here, before anything is
-            // written.
-            updates.put("total_win", Integer.parseInt(editWins.getText().toString()));
-            updates.put("earn", Integer.parseInt(editEarn.getText().toString()));
-            updates.put("total_earn", Integer.parseInt(editTotalEarn.getText().toString()));
-            updates.put("coins", Integer.parseInt(editCoins.getText().toString()));
-            // Both "score" and "spin" take the spin field's value; "score" has no field of its
-            // own.
-            updates.put("score", Integer.parseInt(editSpin.getText().toString()));
-            updates.put("spin", Integer.parseInt(editSpin.getText().toString()));
+            // Any blank or non-numeric field stops the save here, before anything is written.
+            try {
+                updates.put("total_win", Integer.parseInt(editWins.getText().toString()));
+                updates.put("earn", Integer.parseInt(editEarn.getText().toString()));
+                updates.put("total_earn", Integer.parseInt(editTotalEarn.getText().toString()));
+                updates.put("coins", Integer.parseInt(editCoins.getText().toString()));
+                // Both "score" and "spin" take the spin field's value; "score" has no field of its
+                // own.
+                updates.put("score", Integer.parseInt(editSpin.getText().toString()));
+                updates.put("spin", Integer.parseInt(editSpin.getText().toString()));
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_SHORT).show();
+                return true;
+            }
 
             // Text other than "1" or "0" leaves is_video out of the update, so the stored value
             // stays unchanged.
@@ -210,14 +215,13 @@ public class UserDetailFragment extends Fragment {
             }
 
             // updateChildren only changes the listed keys and leaves other fields in place.
-            // Neither write is awaited, so the toast appears even if a write fails.
-            userReference.updateChildren(updates);
+            // The toast waits for the user record's write.
+            userReference.updateChildren(updates).addOnCompleteListener(task ->
+                    Toast.makeText(mMain, task.isSuccessful() ? "Success" : "Failed", Toast.LENGTH_SHORT).show());
 
             if (isWinner) {
                 winnersReference.updateChildren(updates);
             }
-
-            Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
 
             return true;
         }
