@@ -10,10 +10,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
 import com.valvidex.lottoph.data.SingleResultData;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PushAndLegacyRulesTest extends AppTest {
 
@@ -52,16 +58,61 @@ public class PushAndLegacyRulesTest extends AppTest {
         String[][] days = {{"12-8-2026", "Tuesday, 8 December 2026", "Super Lotto 6/49", "Lotto 6/42", "6 Digit Lotto"},
                 {"12-9-2026", "Wednesday, 9 December 2026", "Grand Lotto 6/55", "Mega Lotto 6/45", "4 Digit Lotto"},
                 {"12-13-2026", "Sunday, 13 December 2026", "Ultra Lotto 6/58", "Super Lotto 6/49"}};
-        for (String[] day : days) {
-            SingleResultData d = new SingleResultData();
-            d.date = day[0];
-            d.ultra_lotto = d.grand_lotto = d.super_lotto = d.mega_lotto = d.lotto_42 = "01-02-03-04-05-06/1,000.00/0";
-            d.digit_six = d.digit_four = "1-2-3-4/1,000.00/0";
-            new DatabaseHandler(activity).addResult(d);
-            app.mSharedditor.putString("date", day[0]).commit();
+        Locale phone = Locale.getDefault();
+        try {
+            // The same on a phone set to Filipino.
+            for (Locale language : new Locale[] {phone, new Locale("fil", "PH")}) {
+                Locale.setDefault(language);
+                for (String[] day : days) {
+                    SingleResultData d = new SingleResultData();
+                    d.date = day[0];
+                    d.ultra_lotto = d.grand_lotto = d.super_lotto = d.mega_lotto = d.lotto_42 = "01-02-03-04-05-06/1,000.00/0";
+                    d.digit_six = d.digit_four = "1-2-3-4/1,000.00/0";
+                    new DatabaseHandler(activity).addResult(d);
+                    app.mSharedditor.putString("date", day[0]).commit();
+                    navigate(R.id.navigation_daily_results);
+                    assertEquals(day[1], ((TextView) view(R.id.text_date)).getText().toString());
+                    assertEquals(Arrays.asList(day).subList(2, day.length), PushAndLegacyJobsTest.titles(view(R.id.listView)));
+                }
+            }
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    @Test
+    public void dailyResultsThatAnswerAfterTheScreenIsLeftAreDropped() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = ("<table id=cphContainer_cpContent_GridView1><tr><th>Game</th></tr>"
+                    + "<tr><td>Lotto 6/42</td><td>06-12-42-32-20-21</td><td>12/9/2026</td><td>6,297,206.52</td><td>0</td></tr></table>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String url = System.getProperty("lottoph.results.url");
+        try {
+            start();
+            System.setProperty("lottoph.results.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             navigate(R.id.navigation_daily_results);
-            assertEquals(day[1], ((TextView) view(R.id.text_date)).getText().toString());
-            assertEquals(Arrays.asList(day).subList(2, day.length), PushAndLegacyJobsTest.titles(view(R.id.listView)));
+            ShadowDialog.getLatestDialog().cancel();
+            activity.onBackPressed();
+            Launch.waitFor(1);
+            answer.countDown();
+            Launch.waitFor(2);
+            assertEquals(R.id.navigation_home, activity.navController.getCurrentDestination().getId());
+        } finally {
+            answer.countDown();
+            System.setProperty("lottoph.results.url", url);
+            server.stop(0);
         }
     }
 }

@@ -12,12 +12,16 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
+import com.valvidex.lottoph.activity.MainActivity;
 import com.valvidex.lottoph.adapter.MyNumberMatchExpandableListAdapter;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules the results jobs rest on: the add dialog's game rules, check ticket's match counts, the results parsing and cache. */
 public class ResultsRulesTest extends AppTest {
@@ -107,5 +111,39 @@ public class ResultsRulesTest extends AppTest {
         assertTrue(list.isShown());
         assertEquals(13, list.getAdapter().getCount());
         assertEquals("Ultra Lotto 6/58 December 9, 2026 02 17 54 57 44 47 PHP 52,470,761.21 No Winner ", row(list, 0));
+    }
+
+    @Test
+    public void resultsThatAnswerAfterTheAppIsLeftAreDropped() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = "<form><input type=hidden name=a value=1><input type=hidden name=b value=2><input type=hidden name=c value=3></form>"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String url = System.getProperty("lottoph.results.url");
+        try {
+            System.setProperty("lottoph.results.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+            Launch.waitFor(1);
+            app.pause().stop().destroy();
+            answer.countDown();
+            Launch.waitFor(3);
+            assertTrue(app.get().isDestroyed());
+        } finally {
+            answer.countDown();
+            System.setProperty("lottoph.results.url", url);
+            server.stop(0);
+        }
     }
 }

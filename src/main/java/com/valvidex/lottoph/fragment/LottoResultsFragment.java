@@ -499,6 +499,10 @@ public class LottoResultsFragment extends Fragment {
         @Override
         protected void onPostExecute(Document result) {
             super.onPostExecute(result);
+            // A screen left before the page answered has no activity to show or save it with.
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 parseResults(result);
             } catch (Exception e) {

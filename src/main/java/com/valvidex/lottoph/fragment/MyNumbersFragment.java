@@ -852,32 +852,32 @@ public class MyNumbersFragment extends Fragment {
 	}
 
 	/**
-	 * Returns true as soon as one value is above the limit for the current spinner position. Only
-	 * upper bounds are checked, except that positions 10 to 12 also reject 0. Values are compared
-	 * after parsing, so "007" counts as 7.
+	 * Returns true as soon as one value is outside the range for the current spinner position. Only
+	 * upper bounds are checked, except that positions 0 to 4 and 10 to 12 also reject 0. Values are
+	 * compared after parsing, so "007" counts as 7.
 	 */
 	private boolean isDigitExceed(ArrayList<Integer> digit) {
 		// This local variable shadows the isExceeds field, so the field is left unchanged by this
 		// check.
 		boolean isExceeds = false;
 		for (int i = 0; i < digit.size(); i++) {
-			if (spinner.getSelectedItemPosition() == 0 && digit.get(i) > 58) {
+			if (spinner.getSelectedItemPosition() == 0 && (digit.get(i) > 58 || digit.get(i) == 0)) {
 				isExceeds = true;
 				break;
 			} else if (spinner.getSelectedItemPosition() == 1
-					&& digit.get(i) > 55) {
+					&& (digit.get(i) > 55 || digit.get(i) == 0)) {
 				isExceeds = true;
 				break;
 			} else if (spinner.getSelectedItemPosition() == 2
-					&& digit.get(i) > 49) {
+					&& (digit.get(i) > 49 || digit.get(i) == 0)) {
 				isExceeds = true;
 				break;
 			} else if (spinner.getSelectedItemPosition() == 3
-					&& digit.get(i) > 45) {
+					&& (digit.get(i) > 45 || digit.get(i) == 0)) {
 				isExceeds = true;
 				break;
 			} else if (spinner.getSelectedItemPosition() == 4
-					&& digit.get(i) > 42) {
+					&& (digit.get(i) > 42 || digit.get(i) == 0)) {
 				isExceeds = true;
 				break;
 			} else if (spinner.getSelectedItemPosition() == 5

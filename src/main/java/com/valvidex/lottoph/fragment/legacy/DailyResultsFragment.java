@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -115,9 +116,11 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
     private void getDailyResults() {
         if (mMain.checkConnection(getActivity())) {
             rootView.findViewById(R.id.text_offline_mode).setVisibility(View.GONE);
-            // Cleared so a fetch that fails does not trigger the automatic save in displayResult.
-            // ParseLottoResult sets it again only when rows are found.
+            // Cleared so a fetch that fails does not trigger the automatic save in displayResult,
+            // nor show the rows of an earlier fetch. ParseLottoResult sets them again only when
+            // rows are found.
             isResultDisplay = false;
+            listAPIData = null;
             CommonUtils.showLoadingDialog(getActivity(), getString(R.string.please_wait), true);
             new ParseLottoResult().execute();
         } else {
@@ -133,7 +136,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
             int year = Integer.parseInt(temp[2]);
 
             if (data != null) {
-                strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year - 1900, month - 1, day));
+                strDayOfTheWeek = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(year - 1900, month - 1, day));
                 textDate.setText(strDayOfTheWeek + ", " + day + " " + getResources().getStringArray(R.array.month_names)[month - 1] + " " + year);
                 // Status 1000 is the only value displayResult treats as showing results, so stored
                 // data is forced to it here.
@@ -326,8 +329,8 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
 
 
             // strDayOfTheWeek must be set before this runs, which both loading paths do. A null
-            // value would throw at the switch. A day name in another locale matches no case, so
-            // only the daily games are listed.
+            // value would throw at the switch. Both paths name the day in English, whatever the
+            // phone's language, so that a case matches.
             switch (strDayOfTheWeek) {
                 case "Monday":
                     if (data.grand_lotto != null) {
@@ -497,8 +500,8 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
                         .method(Connection.Method.GET)
                         .followRedirects(true)
                         .execute();
-                // A non-200 response leaves listAPIData as it was before the fetch, so
-                // onPostExecute may still see rows from an earlier successful fetch.
+                // A non-200 response leaves listAPIData cleared, as getDailyResults left it, so
+                // onPostExecute shows the empty view.
                 if (response.statusCode() == 200) {
                     Document doc = response.parse();
                     parseResults(doc);
@@ -518,6 +521,10 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
         @Override
         protected void onPostExecute(Document doc) {
             super.onPostExecute(doc);
+            // A screen left before the page answered has no activity or resources to show it with.
+            if (getActivity() == null) {
+                return;
+            }
             // An empty or missing listAPIData means no draw rows were parsed, which leads to the
             // empty view.
             if (listAPIData != null && listAPIData.size() > 0) {
@@ -531,7 +538,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
                 int day = Integer.parseInt(temp[1]);
                 int year = Integer.parseInt(temp[2]);
 
-                strDayOfTheWeek = new SimpleDateFormat("EEEE").format(new Date(year - 1900, month - 1, day));
+                strDayOfTheWeek = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(year - 1900, month - 1, day));
                 data.status = 1000;
                 // month_names is indexed from zero, so month 1 selects entry 0.
                 textDate.setText(strDayOfTheWeek + ", " + day + " " + getResources().getStringArray(R.array.month_names)[month - 1] + " " + year);
