@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.valvidex.lottoph.data.SingleResultData;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -114,5 +120,38 @@ public class PushAndLegacyRulesTest extends AppTest {
             System.setProperty("lottoph.results.url", url);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void statisticsCountsOnlyTheDrawsFromTheFromDateToTheToDate() throws Exception {
+        start();
+        String[][] draws = {{"11-7-2025", "01-02"}, {"11/8/2025", "03-04"}, {"11-9-2025", "05-06"}, {"11/10/2025", "07-08"}};
+        for (String[] draw : draws) {
+            SingleResultData d = new SingleResultData();
+            d.date = draw[0];
+            d.ez2_11 = draw[1] + "/4,000.00/100";
+            new DatabaseHandler(activity).addResult(d);
+        }
+        navigate(R.id.navigation_statistics);
+        ((Spinner) view(R.id.spinner1)).setSelection(10);
+        pick(R.id.button_dateFrom, 2025, 11, 8);
+        pick(R.id.button_dateTo, 2025, 11, 9);
+        tap(R.id.button_search);
+        ViewGroup rows = view(R.id.layout_result), balls = view(R.id.layout_balls);
+        assertEquals(2, rows.getChildCount());
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < balls.getChildCount(); i++) {
+            numbers.add(((TextView) balls.getChildAt(i).findViewById(R.id.text_ballNumber)).getText().toString());
+        }
+        Collections.sort(numbers);
+        assertEquals(Arrays.asList("3", "4", "5", "6"), numbers);
+    }
+
+    private void pick(int button, int year, int month, int day) throws Exception {
+        tap(button);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Launch.waitFor(0.5);
     }
 }

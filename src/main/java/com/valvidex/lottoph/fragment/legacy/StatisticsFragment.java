@@ -29,6 +29,7 @@ import com.valvidex.lottoph.util.CommonUtils;
 import com.valvidex.lottoph.util.LayoutNewLine;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -167,17 +168,26 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
 
     private void getResultFromTo(String from, String to) {
         CommonUtils.showLoadingDialog(getActivity(), serviceResult, getString(R.string.please_wait), true);
-        // Only the spinner position is used to select rows here.
+        // The spinner position selects the game's rows, and only the draws from the "from" date to
+        // the "to" date, both included, are kept. Stored dates are month first, with "-" or "/".
         List<SummaryData> resultData = databaseHandler.getAllResultsFromTo(spinnerFilter.getSelectedItemPosition());
+        SimpleDateFormat range = new SimpleDateFormat("M/d/yyyy");
+        Date dateFrom = range.parse(from, new ParsePosition(0)), dateTo = range.parse(to, new ParsePosition(0));
+        for (Iterator<SummaryData> it = resultData.iterator(); it.hasNext();) {
+            Date drawDate = range.parse(it.next().date.replace("-", "/"), new ParsePosition(0));
+            if (drawDate == null || drawDate.before(dateFrom) || drawDate.after(dateTo)) {
+                it.remove();
+            }
+        }
 
-        // Sorts by draw date, oldest first, with dates read as MM-dd-yyyy. If either date fails to
-        // parse, the pair counts as equal and keeps its relative order.
+        // Sorts by draw date, oldest first, with dates read as MM-dd-yyyy ("/" read as "-"). If
+        // either date fails to parse, the pair counts as equal and keeps its relative order.
         Collections.sort(resultData, new Comparator<SummaryData>() {
             @Override
             public int compare(SummaryData o1, SummaryData o2) {
                 SimpleDateFormat f = new SimpleDateFormat("MM-dd-yyyy");
                 try {
-                    return f.parse(o1.date).compareTo(f.parse(o2.date));
+                    return f.parse(o1.date.replace("/", "-")).compareTo(f.parse(o2.date.replace("/", "-")));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
