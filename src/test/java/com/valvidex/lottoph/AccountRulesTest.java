@@ -1,11 +1,23 @@
 package com.valvidex.lottoph;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.FirebaseDatabase;
+import com.valvidex.lottoph.fragment.LeaderboardFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import stubs.BackendServer;
 
 public class AccountRulesTest extends AppTest {
 
@@ -69,5 +81,112 @@ public class AccountRulesTest extends AppTest {
             assertEquals(prizes[i], text(rowView(list, i), R.id.textWins));
         }
         assertEquals(View.GONE, rowView(list, 10).findViewById(R.id.linearLayoutWins).getVisibility());
+    }
+
+    @Test
+    public void walletSendWithAClearedFieldOrAFailedRequestKeepsTheEarnings() throws Exception {
+        start();
+        signIn();
+        tab(R.id.navigation_profile);
+        tap(R.id.layoutWallet);
+        type(R.id.editGcash, "20");
+        type(R.id.editLoad, "");
+        menu(R.id.action_send_wallet);
+        Launch.waitFor(1);
+        assertEquals(2, withdrawals());
+        assertEquals(130, user("maria.santos@example.com").get("earn").getAsInt());
+
+        tap(R.id.layoutWallet);
+        BackendServer.stop();
+        type(R.id.editGcash, "20");
+        menu(R.id.action_send_wallet);
+        Launch.waitFor(1);
+        assertEquals("130", text(R.id.textEarn));
+        assertEquals(130, activity.user.earn);
+    }
+
+    /** Maria opens the first date as soon as the dates show, before its winners have come. */
+    @Test
+    public void aDateOpenedWhileItsWinnersLoadShowsThemWhenTheyCome() throws Exception {
+        start();
+        tab(R.id.navigation_leaderboard);
+        view(R.id.textHistory).performClick();
+        ExpandableListView dates;
+        while ((dates = view(R.id.expandableListView)) == null || dates.getExpandableListAdapter().getGroupCount() == 0) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        dates.expandGroup(0);
+        Launch.waitFor(1);
+        assertEquals(4, dates.getCount());
+        assertEquals("Maria Santos", text(rowView(dates, 1), R.id.textName));
+    }
+
+    /** Signed in before with a Google account that has no photo, and no account at the backend yet. */
+    @Test
+    public void aNewAccountWithoutAPhotoOpensItsProfileBeforeItLoads() throws Exception {
+        String token = GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, "luz.garcia@example.com")
+                .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Luz Garcia")).getResult().getIdToken();
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null));
+        Launch.waitFor(0.1);
+        start();
+        tab(R.id.navigation_profile);
+        assertEquals("Luz Garcia", user("luz.garcia@example.com").get("name").getAsString());
+
+        type(R.id.textName, "Lu");
+        tap(R.id.textSave);
+        assertEquals("Please enter nickname that is at least 3 characters long.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened as a push would open them, the screens are left (back) before their reply comes. */
+    @Test
+    public void repliesThatComeAfterTheScreenIsLeftStillShowTheirMessage() throws Exception {
+        start();
+        signIn();
+        FragmentManager screens = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        navigate(R.id.navigation_profile);
+        type(R.id.textName, "Mariang");
+        view(R.id.textSave).performClick();
+        activity.onBackPressed();
+        screens.executePendingTransactions();
+        Launch.waitFor(1);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Mariang", user("maria.santos@example.com").get("nickName").getAsString());
+
+        navigate(R.id.navigation_leaderboard);
+        BackendServer.stop();
+        LeaderboardFragment.getInstance().onUpdateInfo(activity.info);
+        activity.onBackPressed();
+        screens.executePendingTransactions();
+        Launch.waitFor(1);
+        assertEquals("Service unavailable at this moment. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A push opens another screen over the wallet before the wallet's ad has come. */
+    @Test
+    public void walletCoveredBeforeItsAdComes() throws Exception {
+        start();
+        signIn();
+        tab(R.id.navigation_profile);
+        FragmentManager screens = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        view(R.id.layoutWallet).performClick();
+        screens.executePendingTransactions();
+        activity.navController.navigate(R.id.navigation_notification);
+        screens.executePendingTransactions();
+        Launch.waitFor(1);
+        assertEquals(R.id.navigation_notification, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void scratchWinnersLeftNoLongerFollowTheInfo() throws Exception {
+        start();
+        navigate(R.id.navigation_scratch_winners);
+        TextView title = view(R.id.textTitleWin);
+        activity.onBackPressed();
+        Launch.waitFor(1);
+        title.setText("");
+        FirebaseDatabase.getInstance().getReference().child("info/jackpotPrize").setValue(2000);
+        Launch.waitFor(1);
+        assertEquals("", title.getText().toString());
     }
 }

@@ -136,13 +136,13 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
                         // Success is reported only when the body carries no error flag; an error
                         // body shows nothing.
                         if (!data.data.isError())
-                            Toast.makeText(getActivity(), "Success: "+user.name, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mMain, "Success: "+user.name, Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void processFailure(int httpStatusCode, String message) {
-                        // getActivity() may be null if the fragment has left the screen by
-                        // the time the reply arrives.
-                        Toast.makeText(getActivity(), "Error: "+user.name, Toast.LENGTH_SHORT).show();
+                        // The application context is used, as the fragment may have left the
+                        // screen by the time the reply arrives.
+                        Toast.makeText(mMain, "Error: "+user.name, Toast.LENGTH_SHORT).show();
                     }});
     }
 
@@ -158,11 +158,11 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
                     public void onSuccess(BaseResponse data) {
                         // As in addHistory, an error flag in the body gives no message.
                         if (!data.data.isError())
-                            Toast.makeText(getActivity(), "Success: "+user.name, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mMain, "Success: "+user.name, Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void processFailure(int httpStatusCode, String message) {
-                        Toast.makeText(getActivity(), "Error: "+user.name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMain, "Error: "+user.name, Toast.LENGTH_SHORT).show();
                     }});
     }
 
@@ -234,20 +234,21 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
                         }
                         else
                         {
-                            // Clearing the fresh list does not touch the adapter's data, so
-                            // notifyDataSetChanged leaves any earlier rows in place while the
-                            // empty text is shown.
+                            // Clearing the fresh list does not touch the adapter's data, so the
+                            // list lets go of the adapter: no earlier rows stay beside the empty
+                            // text.
                             if(listLeaderboard != null)
                                 listLeaderboard.clear();
                             if(adapter != null)
                                 adapter.notifyDataSetChanged();
+                            listView.setAdapter(null);
                             textEmpty.setVisibility(View.VISIBLE);
                         }
                         spin_kit.setVisibility(View.GONE);
                     }
                     @Override
                     public void processFailure(int httpStatusCode, String message) {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

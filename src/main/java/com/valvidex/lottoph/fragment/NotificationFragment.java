@@ -1,5 +1,6 @@
 package com.valvidex.lottoph.fragment;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -101,14 +102,23 @@ public class NotificationFragment extends Fragment
             if(switchLotto.isChecked())
             {
                 // Notification channels exist only from Android O on; on older versions only the
-                // stored preference changes.
+                // stored preference changes. The manager hands out a copy of the channel, so the
+                // changed copy is registered again.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    mNotificationManager.getNotificationChannel("Lotto").setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+                {
+                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Lotto");
+                    channel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+                    mNotificationManager.createNotificationChannel(channel);
+                }
             }
             else
             {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    mNotificationManager.getNotificationChannel("Lotto").setImportance(NotificationManager.IMPORTANCE_MIN);
+                {
+                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Lotto");
+                    channel.setImportance(NotificationManager.IMPORTANCE_MIN);
+                    mNotificationManager.createNotificationChannel(channel);
+                }
             }
 
             if(switchSpinNew.isChecked())
@@ -116,12 +126,20 @@ public class NotificationFragment extends Fragment
                 // Same handling for the channel named "Spin", which must already exist for this
                 // call to work.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    mNotificationManager.getNotificationChannel("Spin").setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+                {
+                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Spin");
+                    channel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+                    mNotificationManager.createNotificationChannel(channel);
+                }
             }
             else
             {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    mNotificationManager.getNotificationChannel("Spin").setImportance(NotificationManager.IMPORTANCE_MIN);
+                {
+                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Spin");
+                    channel.setImportance(NotificationManager.IMPORTANCE_MIN);
+                    mNotificationManager.createNotificationChannel(channel);
+                }
             }
 
             return true;

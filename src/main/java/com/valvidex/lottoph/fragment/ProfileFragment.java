@@ -189,15 +189,15 @@ public class ProfileFragment extends Fragment
             editName.clearFocus();
             closeKeyBoard();
             // The nickname must be at least 3 characters. A shorter entry is not sent; instead the
-            // field goes back to the nickname from the last loaded profile. If that profile has
-            // not loaded yet, mActivity.user is null and this throws.
+            // field goes back to the nickname from the last loaded profile, if one has loaded.
             if(editName.getText().toString().length() >= 3)
             {
                 updateProfile(editMobile.getText().toString(), editName.getText().toString());
             }
             else
             {
-                editName.setText(mActivity.user.nickName);
+                if (mActivity.user != null)
+                    editName.setText(mActivity.user.nickName);
                 Toast.makeText(mMain, "Please enter nickname that is at least 3 characters long.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -251,7 +251,7 @@ public class ProfileFragment extends Fragment
                     // no account yet: register the signed-in user
                     if (errorCode == -1)
                     {
-                        Api.retrofit.register(mActivity.currentUser.getDisplayName(), mActivity.currentUser.getEmail(), mActivity.currentUser.getPhotoUrl().toString(), 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new APIResponseListener<BaseResponse>()
+                        Api.retrofit.register(mActivity.currentUser.getDisplayName(), mActivity.currentUser.getEmail(), mActivity.currentUser.getPhotoUrl() != null ? mActivity.currentUser.getPhotoUrl().toString() : "", 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new APIResponseListener<BaseResponse>()
                         {
                             @Override
                             public void onSuccess(BaseResponse data)
@@ -286,12 +286,13 @@ public class ProfileFragment extends Fragment
             @Override
             public void onSuccess(BaseResponse data)
             {
-                Toast.makeText(getActivity(), "Success", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mMain, "Success", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void processFailure(int errorCode, String message)
             {
+                Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

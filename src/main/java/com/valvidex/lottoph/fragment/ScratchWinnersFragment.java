@@ -52,6 +52,7 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
     private SpinKitView spin_kit;
     private Button buttonSave;
     private Button buttonServerTime;
+    private ValueEventListener infoListener;
 
     public ScratchWinnersFragment() {
     }
@@ -86,10 +87,9 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
         database = FirebaseDatabase.getInstance().getReference();
         userReference = database.child("winners");
 
-        // This is a continuous listener and is never removed, so it keeps firing after the
-        // fragment's view is gone. The title is always set to the fixed text "Winners", whatever
-        // the contents of info.
-        database.child("info").addValueEventListener(new ValueEventListener() {
+        // This is a continuous listener, removed when the fragment's view is destroyed. The title
+        // is always set to the fixed text "Winners", whatever the contents of info.
+        infoListener = database.child("info").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 info = snapshot.getValue(Info.class);
@@ -103,7 +103,7 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
         });
 
         // A one-time read, so the list does not refresh when winners change. If the read is
-        // cancelled, the spinner stays visible.
+        // cancelled, the spinner is hidden and the empty text shown.
         userReference.orderByChild("is_winner").equalTo(true).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -129,8 +129,16 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                textEmpty.setVisibility(View.VISIBLE);
+                spin_kit.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.child("info").removeEventListener(infoListener);
     }
 
     /**

@@ -83,6 +83,7 @@ public class WalletFragment extends Fragment {
 
     //Native Ad
     private AdLoader adLoader;
+    private NativeAd nativeAd;
 
     public WalletFragment() {
     }
@@ -281,6 +282,8 @@ public class WalletFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         closeKeyBoard(editLoad);
+        if (nativeAd != null)
+            nativeAd.destroy();
     }
 
     @Override
@@ -297,10 +300,10 @@ public class WalletFragment extends Fragment {
 
                 String type = "load";
                 int amount = 0;
-                if (Integer.parseInt(editLoad.getText().toString()) > 0) {
+                if (editLoad.length() > 0 && Integer.parseInt(editLoad.getText().toString()) > 0) {
                     amount = Integer.parseInt(editLoad.getText().toString());
                 }
-                if (Integer.parseInt(editGCash.getText().toString()) > 0) {
+                if (editGCash.length() > 0 && Integer.parseInt(editGCash.getText().toString()) > 0) {
                     type = "gcash";
                     amount = Integer.parseInt(editGCash.getText().toString());
                 }
@@ -369,14 +372,20 @@ public class WalletFragment extends Fragment {
                     @Override
                     public void onSuccess(BaseResponse data) {
                         if (!data.data.isError()) {
-                            Toast.makeText(getActivity(),"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mMain,"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
                             mMainFragment.navController.popBackStack();
+                        } else {
+                            processFailure(data.data.getCode(), data.data.getMessage());
                         }
                     }
 
                     @Override
                     public void processFailure(int code, String message) {
-
+                        //No withdrawal was recorded: put the deducted amount back
+                        mMainFragment.user.earn += amount;
+                        textEarn.setText("" + mMainFragment.user.earn);
+                        mMainFragment.updateUserInfo();
+                        Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -418,7 +427,7 @@ public class WalletFragment extends Fragment {
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
-                        if (getActivity() == null) {
+                        if (getActivity() == null || getView() == null) {
                             nativeAd.destroy();
                             return;
                         }
@@ -429,6 +438,7 @@ public class WalletFragment extends Fragment {
                             TemplateView template = getView().findViewById(R.id.my_template);
                             template.setStyles(styles);
                             template.setNativeAd(nativeAd);
+                            WalletFragment.this.nativeAd = nativeAd;
                         }
                     }
                 })

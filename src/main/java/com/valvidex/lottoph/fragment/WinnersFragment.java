@@ -160,11 +160,12 @@ public class WinnersFragment extends Fragment implements ClickListener {
                                             }
 
                                             listDataChild.put(createdAt, list);
+                                            expAdapter.notifyDataSetChanged();
                                         }
 
                                         @Override
                                         public void processFailure(int code, String message) {
-
+                                            Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                         }
@@ -183,7 +184,8 @@ public class WinnersFragment extends Fragment implements ClickListener {
 
                     @Override
                     public void processFailure(int code, String message) {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
+                        spin_kit.setVisibility(View.GONE);
                     }
                 });
     }
@@ -201,7 +203,7 @@ public class WinnersFragment extends Fragment implements ClickListener {
 
                     @Override
                     public void processFailure(int code, String message) {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
