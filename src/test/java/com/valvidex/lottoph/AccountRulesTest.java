@@ -83,6 +83,7 @@ public class AccountRulesTest extends AppTest {
         assertEquals(View.GONE, rowView(list, 10).findViewById(R.id.linearLayoutWins).getVisibility());
     }
 
+    /** Maria sends GCash with the load field cleared; then she sends again while the backend is down. */
     @Test
     public void walletSendWithAClearedFieldOrAFailedRequestKeepsTheEarnings() throws Exception {
         start();
@@ -111,10 +112,11 @@ public class AccountRulesTest extends AppTest {
         start();
         tab(R.id.navigation_leaderboard);
         view(R.id.textHistory).performClick();
-        ExpandableListView dates;
-        while ((dates = view(R.id.expandableListView)) == null || dates.getExpandableListAdapter().getGroupCount() == 0) {
+        ExpandableListView dates = null;
+        for (int i = 0; i < 500 && (dates == null || dates.getExpandableListAdapter().getGroupCount() == 0); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).runOneTask();
+            dates = view(R.id.expandableListView);
         }
         dates.expandGroup(0);
         Launch.waitFor(1);
@@ -155,7 +157,7 @@ public class AccountRulesTest extends AppTest {
 
         navigate(R.id.navigation_leaderboard);
         BackendServer.stop();
-        LeaderboardFragment.getInstance().onUpdateInfo(activity.info);
+        LeaderboardFragment.getInstance().onUpdateInfo(activity.info); // new info, as the activity hands it on
         activity.onBackPressed();
         screens.executePendingTransactions();
         Launch.waitFor(1);
@@ -177,6 +179,7 @@ public class AccountRulesTest extends AppTest {
         assertEquals(R.id.navigation_notification, activity.navController.getCurrentDestination().getId());
     }
 
+    /** The winners screen left, its title (cleared here) is not written again when the info changes. */
     @Test
     public void scratchWinnersLeftNoLongerFollowTheInfo() throws Exception {
         start();
