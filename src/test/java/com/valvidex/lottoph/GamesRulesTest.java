@@ -2,16 +2,26 @@ package com.valvidex.lottoph;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 
 import android.widget.TextView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valvidex.lottoph.fragment.ScratchAndWinFragment;
 import nl.dionsegijn.konfetti.KonfettiView;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import rubikstudio.library.LuckyWheelView;
+import stubs.BackendServer;
 
 public class GamesRulesTest extends AppTest {
 
@@ -21,7 +31,7 @@ public class GamesRulesTest extends AppTest {
     }
 
     @Test
-    public void wheelAddsANumberSlicesCoinsTwoSpinsForPlusTwoAndNothingForPesos() throws Exception {
+    public void wheelAddsANumberSlicesCoinsTwoSpinsForPlusTwoAndThePesoPrizeForPesos() throws Exception {
         start();
         tab(R.id.navigation_spin);
         signIn("jose.reyes@example.com", "Jose Reyes");
@@ -42,7 +52,8 @@ public class GamesRulesTest extends AppTest {
         spinTo(8);
         Launch.waitFor(6);
         assertEquals(coins + 10, activity.user.coins);
-        assertEquals(earn, activity.user.earn);
+        assertEquals(earn + activity.info.jackpotPrizeMinor, activity.user.earn);
+        assertEquals("You have won 5 Peso(s).", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textMessage));
         assertEquals(spins - 1, activity.user.totalSpin);
     }
 
@@ -90,6 +101,9 @@ public class GamesRulesTest extends AppTest {
         view(R.id.imageButton).performClick();
         dealFourOfAKind();
         assertEquals("10 Peso(s)\n+50000coins", text(R.id.textBonus));
+        assertEquals(earn + 100, activity.user.earn);
+        Launch.waitFor(1);
+        scratch();
         assertEquals(earn + 100 + 10, activity.user.earn);
 
         activity.info.scratchAllowWinMinor = false;
@@ -127,6 +141,81 @@ public class GamesRulesTest extends AppTest {
         view(R.id.button2).performClick();
         Launch.waitFor(6);
         assertEquals(String.valueOf(coins), text(R.id.textCoin));
+    }
+
+    @Test
+    public void doubleTheCoinsPaysOnTheBetPlacedAndCapsALongAmount() throws Exception {
+        start();
+        tab(R.id.navigation_spin);
+        signIn("jose.reyes@example.com", "Jose Reyes");
+        view(R.id.button_rewards).performClick();
+        Launch.waitFor(2);
+        long coins = activity.user.coins;
+        type(R.id.editAmount, "12345678901");
+        assertEquals("0", text(R.id.editAmount));
+        assertEquals("₱" + coins + " max", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.editAmount, "100");
+        spinTo(0);
+        view(R.id.button2).performClick();
+        type(R.id.editAmount, "");
+        Launch.waitFor(6);
+        assertEquals(String.valueOf(coins + 100), text(R.id.textCoin));
+    }
+
+    /** A new Google account without a photo, signed in on the Spin tab before the app's info has come. */
+    @Test
+    public void aNewAccountWithoutAPhotoRegistersAndLoadsBeforeTheInfo() throws Exception {
+        start();
+        tab(R.id.navigation_spin);
+        activity.info = null;
+        view(R.id.buttonLoginGoogle).performClick();
+        Intent answer = Servers.signInAnswer("no.photo@example.com", "No Photo");
+        answer.removeExtra(GoogleSignIn.EXTRA_PHOTO_URL);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+        Launch.waitFor(3);
+        assertEquals("", user("no.photo@example.com").get("avatar").getAsString());
+        assertEquals("no.photo@example.com", activity.user.email);
+        assertFalse(view(R.id.buttonLoginGoogle).isShown());
+        assertEquals("0", text(R.id.textScore));
+    }
+
+    /** Signed in while the backend is down: the profile never comes, and leaving Spin and Scratch saves nothing. */
+    @Test
+    public void leavingTheGamesWithoutAProfileSavesNothing() throws Exception {
+        start();
+        BackendServer.stop();
+        tab(R.id.navigation_spin);
+        signIn("jose.reyes@example.com", "Jose Reyes");
+        tab(R.id.navigation_scratchAndWin);
+        tab(R.id.navigation_home);
+        assertNull(activity.user);
+        assertEquals(R.id.navigation_home, activity.navController.getCurrentDestination().getId());
+    }
+
+    /** The Firebase wheel: the video button before the user record has come, one listener each, none once left. */
+    @Test
+    public void firebaseWheelWaitsForTheUserRecordAndListensOnlyWhileShown() throws Exception {
+        start();
+        tab(R.id.navigation_spin);
+        signIn("jose.reyes@example.com", "Jose Reyes");
+        FirebaseDatabase.getInstance().getReference().child("info").child("is_open").setValue(false);
+        activity.navController.navigate(R.id.navigation_spin_new);
+        activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().executePendingTransactions();
+        view(R.id.button_ads_video).performClick();
+        assertEquals("Please try again later.", ShadowToast.getTextOfLatestToast());
+        Launch.waitFor(2);
+        assertEquals(1, shown("Please try again later"));
+
+        tab(R.id.navigation_home);
+        FirebaseDatabase.getInstance().getReference().child("info").child("message").setValue("Closed for today");
+        Launch.waitFor(1);
+        assertEquals(0, shown("Closed for today"));
+    }
+
+    private static long shown(String message) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText()))).count();
     }
 
     @Test

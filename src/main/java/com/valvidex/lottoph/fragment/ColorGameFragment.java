@@ -72,6 +72,7 @@ public class ColorGameFragment extends Fragment {
     private List<LuckyItem> data = new ArrayList<>();
     private String colorSelected = "Red";
     private MediaPlayer mp;
+    private int bet;
     private LuckyNumberAdapter adapter;
     private SpinKitView spin_kit;
     private static final String TAG = "SpinFragment";
@@ -219,6 +220,7 @@ public class ColorGameFragment extends Fragment {
                 }
 
                 mMainFragment.user.coins -= amount;
+                bet = amount;
                 textCoin.setText(String.format("%d", mMainFragment.user.coins));
             } else {
                 Toast.makeText(getActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
@@ -247,7 +249,7 @@ public class ColorGameFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (editAmount.getText().toString().length() > 0) {
-                    if (Integer.parseInt(editAmount.getText().toString()) > mMainFragment.user.coins) {
+                    if (Long.parseLong(editAmount.getText().toString()) > mMainFragment.user.coins) {
                         editAmount.setText("0");
 
                         Toast.makeText(getActivity(), String.format("₱%d max", mMainFragment.user.coins), Toast.LENGTH_SHORT).show();
@@ -276,9 +278,12 @@ public class ColorGameFragment extends Fragment {
 
                 if (data.get(index).tag.equalsIgnoreCase(colorSelected)) {
                     int currentCoins = (int) mMainFragment.user.coins;
-                    mMainFragment.user.coins += (Integer.parseInt(editAmount.getText().toString()) * 2);
+                    mMainFragment.user.coins += (bet * 2);
                     textCoin.setAnimationDuration(1000).countAnimation(currentCoins, (int) mMainFragment.user.coins);
 
+                    if (mp != null) {
+                        mp.release();
+                    }
                     mp = MediaPlayer.create(getActivity(), R.raw.coins);
                     mp.setVolume(0.5f, 0.5f);
                     mp.start();
@@ -296,6 +301,9 @@ public class ColorGameFragment extends Fragment {
             @Override
             public void LuckyRoundStartRunning() {
                 buttonSpin.setEnabled(false);
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = MediaPlayer.create(getActivity(), R.raw.spin1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams pp = new PlaybackParams();

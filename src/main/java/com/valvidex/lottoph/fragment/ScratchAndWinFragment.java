@@ -97,6 +97,7 @@ public class ScratchAndWinFragment extends Fragment {
     private long totalWinners = 0;
     private long infoWinners = 0;
     private int addedCoins = 0;
+    private int addedEarn = 0;
     private GoogleSignInClient mGoogleSignInClient;
     private String colorSelected = "Red";
     private String scratchCode = "";
@@ -313,10 +314,13 @@ public class ScratchAndWinFragment extends Fragment {
             mActivity.countScratchTap++;
             if(visibility > 0.4){
                 scratchCard.setVisibility(View.GONE);
+                if(mp != null) mp.release();
                  mp =  MediaPlayer.create(getActivity(), R.raw.coins);
                 mp.setVolume(0.5f, 0.5f);
                 mp.start();   int currentCoin = (int) mActivity.user.coins;
                 mActivity.user.coins += addedCoins;
+                mActivity.user.earn += addedEarn;
+                mActivity.user.total_earn += addedEarn;
                 textCoin.setAnimationDuration(1000).countAnimation(currentCoin, (int)mActivity.user.coins );
 
                 if(isWinner){
@@ -402,7 +406,7 @@ public class ScratchAndWinFragment extends Fragment {
                 });
     }
     public void updateCoins(){
-        if(mActivity == null) return;
+        if(mActivity == null || mActivity.user == null) return;
         String api_key =  mActivity.sharedpreferences.getString("api_key", "");
 
         User user = mActivity.user;
@@ -542,6 +546,7 @@ public class ScratchAndWinFragment extends Fragment {
     private void setCard(){
         Log.d("ScratchAndWinFragment" , "setCard");
         scratchCode = "";
+        addedEarn = 0;
         if(mActivity.user == null || mActivity.user.totalScratch <= 0) {
             scratchCard.setEnable(false);
             Toast.makeText(mMain, "You have zero(0) card", Toast.LENGTH_SHORT).show();
@@ -581,8 +586,7 @@ public class ScratchAndWinFragment extends Fragment {
                 addedCoins = 50000;
                 textTop.setText("Try Again");
                 textBonus.setText(String.format("%d Peso(s)\n+%dcoins", mActivity.info.scratchPrizeMinor, addedCoins));
-                mActivity.user.earn += mActivity.info.scratchPrizeMinor;
-                mActivity.user.total_earn += mActivity.info.scratchPrizeMinor;
+                addedEarn = mActivity.info.scratchPrizeMinor;
             } else{
                 textNum1.setText("3");
                 textNum4.setText("6");
@@ -718,7 +722,7 @@ public class ScratchAndWinFragment extends Fragment {
                             if(responseCode == -1){
                                 Api.retrofit.register(mActivity.currentUser.getDisplayName(),
                                                 mActivity.currentUser.getEmail(),
-                                                mActivity.currentUser.getPhotoUrl().toString(), 0L)
+                                                mActivity.currentUser.getPhotoUrl() == null ? "" : mActivity.currentUser.getPhotoUrl().toString(), 0L)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe( new APIResponseListener<BaseResponse>(){

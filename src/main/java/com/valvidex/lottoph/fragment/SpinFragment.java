@@ -219,7 +219,7 @@ public class SpinFragment extends Fragment {
                                 Api.retrofit.register(
                                         mActivity.currentUser.getDisplayName(),
                                         mActivity.currentUser.getEmail(),
-                                        mActivity.currentUser.getPhotoUrl().toString(),
+                                        mActivity.currentUser.getPhotoUrl() == null ? "" : mActivity.currentUser.getPhotoUrl().toString(),
                                         0
                                 )
                                         .subscribeOn(Schedulers.io())
@@ -481,6 +481,8 @@ public class SpinFragment extends Fragment {
 
                 if (data.get(index).secondaryText.equals("+2 Spin") || data.get(index).secondaryText.contains("Peso")) {
                 } else {
+                    if (mp != null)
+                        mp.release();
                     mp = MediaPlayer.create(getActivity(), R.raw.coins);
                     mp.setVolume(0.5f, 0.5f);
                     mp.start();
@@ -495,6 +497,8 @@ public class SpinFragment extends Fragment {
                         textSpin.setText(setSpinCount(mActivity.user.totalSpin));
 
                         Toast.makeText(getContext(), "+2 extra Spin", Toast.LENGTH_SHORT).show();
+                    } else if (data.get(index).secondaryText.contains("Peso")) {
+                        congratulationMinorPrizeDialog();
                     }
             }
 
@@ -507,6 +511,8 @@ public class SpinFragment extends Fragment {
                 textSpin.setText(setSpinCount(mActivity.user.totalSpin));
                 buttonSpin.setEnabled(false);
 
+                if (mp != null)
+                    mp.release();
                 mp = MediaPlayer.create(getActivity(), R.raw.spin1);
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -551,6 +557,8 @@ public class SpinFragment extends Fragment {
 
     private void congratulationMinorPrizeDialog() {
 
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
@@ -608,6 +616,8 @@ public class SpinFragment extends Fragment {
     }
 
     private void maxWinnerDialog() {
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
@@ -654,6 +664,8 @@ public class SpinFragment extends Fragment {
 
     private void congratulationsDialog() {
 
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
@@ -965,7 +977,7 @@ public class SpinFragment extends Fragment {
         textSpin.setText(setSpinCount(mActivity.user.totalSpin));
         textCoin.setText("" + mActivity.user.coins);
 
-        if (mActivity.info.isAllowDoubleCoin)
+        if (mActivity.info != null && mActivity.info.isAllowDoubleCoin)
             buttonRewards.setVisibility(View.VISIBLE);
         else
             buttonRewards.setVisibility(View.GONE);
@@ -1012,7 +1024,7 @@ public class SpinFragment extends Fragment {
 
     public void updateCoins() {
 
-        if (mActivity == null)
+        if (mActivity == null || mActivity.user == null)
             return;
 
         String apiKey = mActivity.sharedpreferences.getString("api_key", "");

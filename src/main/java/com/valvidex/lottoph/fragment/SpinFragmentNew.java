@@ -82,7 +82,8 @@ public class SpinFragmentNew extends Fragment {
     private MainApplication mMain = null;
     private FirebaseAuth mAuth;
     private GoogleSignInClient mGoogleSignInClient;
-    private DatabaseReference database, infoReference, winnersReference;
+    private DatabaseReference database, infoReference, winnersReference, transReference;
+    private ValueEventListener infoListener, winnersListener, userListener, transListener;
     DatabaseReference userReference;
     private Info info;
     private Button buttonSignIn;
@@ -282,7 +283,7 @@ public class SpinFragmentNew extends Fragment {
         });
 
         buttonAdsVideo.setOnClickListener(v -> {
-            if (userInfo.is_video) {
+            if (userInfo == null || userInfo.is_video) {
                 Toast.makeText(getContext(), "Please try again later.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -349,6 +350,8 @@ public class SpinFragmentNew extends Fragment {
                 } else
                     luckyWheelView.setTouchEnabled(true);
                 if (!data.get(index).secondaryText.equals("Jackpot") && !data.get(index).secondaryText.equals("+2 Spin")) {
+                    if (mp != null)
+                        mp.release();
                     mp = MediaPlayer.create(getActivity(), R.raw.coins);
                     mp.setVolume(0.5f, 0.5f);
                     mp.start();
@@ -374,6 +377,8 @@ public class SpinFragmentNew extends Fragment {
                 Log.d("test", "test running");
                 textScore.setText(setSpinCount(--countSpin));
                 buttonSpin.setEnabled(false);
+                if (mp != null)
+                    mp.release();
                 mp = MediaPlayer.create(getActivity(), R.raw.spin1);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -400,6 +405,8 @@ public class SpinFragmentNew extends Fragment {
     }
 
     private void congratulationsDialog() {
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(getActivity(), R.raw.win2);
         mp.setVolume(0.5f, 0.5f);
         mp.start();
@@ -657,9 +664,10 @@ public class SpinFragmentNew extends Fragment {
     }
 
     private void updateUI(FirebaseUser user) {
+        removeListeners();
         infoReference = database.child("info");
         winnersReference = database.child("winners");
-        infoReference.addValueEventListener(new ValueEventListener() {
+        infoListener = infoReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 info = dataSnapshot.getValue(Info.class);
@@ -676,7 +684,7 @@ public class SpinFragmentNew extends Fragment {
 
             }
         });
-        winnersReference.addValueEventListener(new ValueEventListener() {
+        winnersListener = winnersReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 totalWinners = dataSnapshot.getChildrenCount();
@@ -691,7 +699,7 @@ public class SpinFragmentNew extends Fragment {
 
         if (user != null) {
             userReference = database.child("users").child(mAuth.getUid());
-            userReference.addValueEventListener(new ValueEventListener() {
+            userListener = userReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     User user1 = new User();
@@ -729,7 +737,10 @@ public class SpinFragmentNew extends Fragment {
                         showMessage(userInfo.hidden_message);
                     spin_kit.setVisibility(View.GONE);
 
-                    database.child("user_transactions").child(userInfo.id).addValueEventListener(new ValueEventListener() {
+                    if (transListener != null)
+                        transReference.removeEventListener(transListener);
+                    transReference = database.child("user_transactions").child(userInfo.id);
+                    transListener = transReference.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
@@ -771,6 +782,16 @@ public class SpinFragmentNew extends Fragment {
         }
     }
 
+    private void removeListeners() {
+        if (infoListener != null)
+            infoReference.removeEventListener(infoListener);
+        if (winnersListener != null)
+            winnersReference.removeEventListener(winnersListener);
+        if (userListener != null)
+            userReference.removeEventListener(userListener);
+        if (transListener != null)
+            transReference.removeEventListener(transListener);
+    }
 
     private void showMessage(String message) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(mMainActivity);
@@ -807,6 +828,12 @@ public class SpinFragmentNew extends Fragment {
 
         AlertDialog alert11 = builder.create();
         alert11.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        removeListeners();
     }
 
     @Override
