@@ -180,13 +180,15 @@ public class GamesRulesTest extends AppTest {
         assertEquals("0", text(R.id.textScore));
     }
 
-    /** Signed in while the backend is down: the profile never comes, and leaving Spin and Scratch saves nothing. */
+    /** Signed in while the backend is down: the profile never comes; Double the Coins has no coins, leaving Spin and Scratch saves nothing. */
     @Test
     public void leavingTheGamesWithoutAProfileSavesNothing() throws Exception {
         start();
         BackendServer.stop();
         tab(R.id.navigation_spin);
         signIn("jose.reyes@example.com", "Jose Reyes");
+        view(R.id.button_rewards).performClick();
+        assertEquals("You have 0 coin to play Double the Coins.", ShadowToast.getTextOfLatestToast());
         tab(R.id.navigation_scratchAndWin);
         tab(R.id.navigation_home);
         assertNull(activity.user);

@@ -272,7 +272,7 @@ public class SpinFragment extends Fragment {
             mActivity.progressBar.setVisibility(View.GONE);
             mActivity.textSpin.setVisibility(View.GONE);
 
-            if (mActivity.user.coins > 0) {
+            if (mActivity.user != null && mActivity.user.coins > 0) {
                 mActivity.navController.navigate(R.id.action_navigation_spin_to_navigation_colorGame);
             } else {
                 Toast.makeText(mMain, "You have 0 coin to play Double the Coins.", Toast.LENGTH_SHORT).show();
