@@ -94,8 +94,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only my_number is dropped here before onCreate runs.
+        // Both tables are dropped here before onCreate makes them again.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_MYNUMBER);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_RESULTS);
         onCreate(db);
     }
 
@@ -140,6 +141,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 myNumberList.add(myNumberData);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return myNumberList;
     }
@@ -213,8 +215,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             contact.ez2_11 = cursor.getString(12);
             contact.ez2_4 = cursor.getString(13);
             contact.ez2_9 = cursor.getString(14);
+            cursor.close();
             return contact;
         }
+        cursor.close();
 
         return null;
     }
@@ -228,8 +232,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(
                 "Select * from "+TABLE_RESULTS+" where "+RESULT_DATE + "= ?", new String[] { String.valueOf(date) });
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -326,6 +332,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Rows keep the order SQLite returns them in; no sorting is applied.
         return resultList;
     }

@@ -125,8 +125,8 @@ public class MainApplication extends Application implements Configuration.Provid
 	}
 
 	/**
-	 * Returns true only if Wi-Fi or mobile data is connected; a connection clears the no-network
-	 * error flag.
+	 * Returns true only if Wi-Fi or mobile data is connected (a network type the device lacks
+	 * counts as not connected); a connection clears the no-network error flag.
 	 */
 	public boolean checkConnection(Activity main) {
 		connManager = (ConnectivityManager) getApplicationContext()
@@ -134,7 +134,7 @@ public class MainApplication extends Application implements Configuration.Provid
 		mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (mWifi.isConnected() || mMobile.isConnected()) {
+		if ((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected())) {
 			isNoNetworkConnectionErrorDisplay = false;
 			return true;
 		}

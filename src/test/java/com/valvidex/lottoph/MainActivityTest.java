@@ -2,6 +2,7 @@ package com.valvidex.lottoph;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.view.View;
 import android.widget.ListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.valvidex.lottoph.activity.MainActivity;
+import com.valvidex.lottoph.data.User;
 import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTest {
@@ -68,6 +73,23 @@ public class MainActivityTest extends AppTest {
         } finally {
             field.set(FirebaseRemoteConfig.getInstance(), new JSONObject(seed));
         }
+    }
+
+    @Test
+    public void aDestroyedActivityNoLongerFollowsTheUsersRecord() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Launch.waitFor(3);
+        signIn();
+        activity.userReference = null;
+        activity.initUserProfileReference();
+        Launch.waitFor(0.5);
+        MainActivity old = activity;
+        User user = old.user;
+        controller.pause().stop().destroy();
+        old.database.child("users").child(old.currentUser.getUid()).child("coins").setValue(7);
+        Launch.waitFor(0.5);
+        assertSame(user, old.user);
     }
 
     private AlertDialog startAndDialog() throws Exception {

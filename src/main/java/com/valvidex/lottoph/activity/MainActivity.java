@@ -87,6 +87,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
     public DatabaseReference database;
     public DatabaseReference userReference;
     public DatabaseReference infoReference;
+    private ValueEventListener userListener;
     public User user;
     public Info info;
     public NavController navController;
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
         // Listen for the user's record in Firebase
 
         this.userReference = this.database.child("users").child(mAuth.getUid());
-        this.userReference.addValueEventListener(new ValueEventListener() {
+        this.userListener = this.userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 User userDB = new User();
@@ -482,6 +483,15 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
     protected void onResume() {
         super.onResume();
         checkForUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The user's record is listened to for this activity's life only.
+        if (userListener != null) {
+            userReference.removeEventListener(userListener);
+        }
+        super.onDestroy();
     }
 
     public void showCloseApp()

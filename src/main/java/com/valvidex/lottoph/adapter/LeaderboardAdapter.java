@@ -28,7 +28,7 @@ public class LeaderboardAdapter extends BaseAdapter
 	private Context context;
 	private List<User> data;
 	private ClickListener listener;
-	private String[] prizes;
+	private String[] prizes = new String[0];
 
 	private class ViewHolder{
 		public TextView textName, textStatus, textWins, textCoins, textNum, textTotalEarn, textScore;
@@ -37,8 +37,7 @@ public class LeaderboardAdapter extends BaseAdapter
 	}
 
 	/**
-	 * This constructor leaves prizes null, and getView reads prizes.length for every row past the
-	 * third.
+	 * This constructor leaves prizes empty, so no row gets a prize.
 	 */
 	public LeaderboardAdapter(Context context, List<User> data){
 		this.context = context;
@@ -47,7 +46,7 @@ public class LeaderboardAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The flag argument is not used and prizes stays null here too.
+	 * The flag argument is not used and prizes stays empty here too.
 	 */
 	public LeaderboardAdapter(ClickListener listener, Context context, List<User> data, int flag) {
 		this.context = context;
@@ -149,8 +148,8 @@ public class LeaderboardAdapter extends BaseAdapter
 			convertView.setBackground(context.getDrawable(R.drawable.bg_leaderboard_other));
 		}
 
-		// An empty avatar string shows the default photo; avatar must not be null here.
-		if (!data.get(position).avatar.equals("")) {
+		// An empty or missing avatar shows the default photo.
+		if (data.get(position).avatar != null && !data.get(position).avatar.equals("")) {
 			Glide.with(holder.photo).load(data.get(position).avatar).into(holder.photo);
 		} else holder.photo.setImageResource(R.drawable.ic_default_photo1);
 

@@ -109,8 +109,8 @@ public class WinnersAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Throws on a null avatar; only an empty string selects the default photo.
-		if(!data.get(position).avatar.equals("")){
+		// An empty or missing avatar selects the default photo.
+		if(data.get(position).avatar != null && !data.get(position).avatar.equals("")){
 			Glide.with(holder.photo)
 					.load(data.get(position).avatar)
 					.into(holder.photo);

@@ -111,6 +111,7 @@ public class Info implements Parcelable {
         refreshHour = in.readString();
         scratchAllowWin = in.readByte() != 0;
         scratchAllowWinMinor = in.readByte() != 0;
+        isAllowDoubleCoin = in.readByte() != 0;
         scratchPrizeMinor = in.readInt();
         scratch_prize = in.readInt();
         scratch_random_max = in.readInt();
@@ -151,6 +152,7 @@ public class Info implements Parcelable {
         dest.writeString(refreshHour);
         dest.writeByte((byte) (scratchAllowWin ? 1 : 0));
         dest.writeByte((byte) (scratchAllowWinMinor ? 1 : 0));
+        dest.writeByte((byte) (isAllowDoubleCoin ? 1 : 0));
         dest.writeInt(scratchPrizeMinor);
         dest.writeInt(scratch_prize);
         dest.writeInt(scratch_random_max);

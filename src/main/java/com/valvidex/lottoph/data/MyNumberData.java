@@ -15,6 +15,7 @@ public class MyNumberData{
         this.id = o.id;
         this.number = o.number;
         this.type = o.type;
+        this.isRambolito = o.isRambolito;
     }
 
     public MyNumberData(String number, String type,int isRambolito) {

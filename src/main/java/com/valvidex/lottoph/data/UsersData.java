@@ -24,11 +24,13 @@ public class UsersData extends BaseResponse {
     }
     
     /**
-     * Writes the users with writeTypedList. A null list is written as a null marker, and the
-     * constructor's createTypedArrayList reads that back as null.
+     * Writes the BaseResponse part first, as the constructor reads it, then the users with
+     * writeTypedList. A null list is written as a null marker, and the constructor's
+     * createTypedArrayList reads that back as null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(users);
     }
     

@@ -25,6 +25,7 @@ public class WithdrawsData extends BaseResponse {
     
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(withdraws);
     }
     

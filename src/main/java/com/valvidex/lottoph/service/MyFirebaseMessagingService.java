@@ -48,6 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> params = remoteMessage.getData();
             notif.spin_count = Integer.parseInt(params.get("spin_count"));
             notif.action = params.get("action");
+            actionSpin(notif);
 
             // Queues a one-time worker whenever a data payload arrives, whatever the action is.
             scheduleJob();
@@ -76,12 +77,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Adds spins to the signed-in user's stored count when the action is "add". It throws if
-     * action is null.
+     * Adds spins to the signed-in user's stored count when the action is "add"; any other action,
+     * or none, does nothing.
      */
     private void actionSpin(Notif notif){
 
-        if(notif.action.equals("add")){
+        if("add".equals(notif.action)){
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
             if (firebaseAuth.getCurrentUser() != null) {
                 FirebaseDatabase dbInstance = FirebaseDatabase.getInstance();

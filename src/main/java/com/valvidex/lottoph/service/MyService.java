@@ -23,14 +23,14 @@ public class MyService extends android.app.Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
 
         // Asks the system to restart the service with the last intent if it is killed.
         return START_REDELIVER_INTENT;
     }
 
     /**
-     * onStart is the legacy entry point. It runs only through the default onStartCommand, which is
-     * overridden here.
+     * onStart is the legacy entry point; onStartCommand above calls it on each start.
      */
     @Override
     public void onStart(Intent intent, int startId) {
