@@ -536,10 +536,10 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
 
         if(62 < version_code){// newer version available
 
-            if(title == null){
+            if(title.equals("")){
                 title = "Update available";
             }
-            if(message == null){
+            if(message.equals("")){
                 message = "There is a new version available for download. Do you want to update to the latest version?";
             }
 
@@ -576,11 +576,11 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
 
         }else if(is_maintenance){
 
-            if(title == null){
+            if(title.equals("")){
                 title = "Maintenance";
             }
 
-            if(message == null){
+            if(message.equals("")){
                 message = "Maintenance. Please try again later.";
             }
 
