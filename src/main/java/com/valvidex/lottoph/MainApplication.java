@@ -163,14 +163,14 @@ public class MainApplication extends Application implements Configuration.Provid
 	}
 
 	/**
-	 * Expects "month-day-year" with numeric parts, e.g. "03-05-2024"; if the text has fewer than
-	 * three parts it returns the placeholder "DDD, MM-DD-YYYY".
+	 * Expects "month-day-year" with numeric parts and "-" or "/" between them, e.g. "03-05-2024";
+	 * if the text has fewer than three parts it returns the placeholder "DDD, MM-DD-YYYY".
 	 */
 	public String getDateMMDDYYYY(String date) {
 
 		String success = "DDD, MM-DD-YYYY";
 		try {
-			String[] getsplitDate = date.split("-");
+			String[] getsplitDate = date.split("[-/]");
 
 			int gsDay = Integer.parseInt(getsplitDate[1]);
 			int gsMonth = Integer.parseInt(getsplitDate[0]);

@@ -139,6 +139,9 @@ public class PushAndLegacyRulesTest extends AppTest {
         tap(R.id.button_search);
         ViewGroup rows = view(R.id.layout_result), balls = view(R.id.layout_balls);
         assertEquals(2, rows.getChildCount());
+        String dates = "";
+        for (int i = 0; i < rows.getChildCount(); i++) dates += text(rows.getChildAt(i), R.id.text_date) + ";";
+        assertTrue(dates, dates.contains("Saturday, 8 November 2025;"));
         List<String> numbers = new ArrayList<>();
         for (int i = 0; i < balls.getChildCount(); i++) {
             numbers.add(((TextView) balls.getChildAt(i).findViewById(R.id.text_ballNumber)).getText().toString());
