@@ -23,9 +23,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvidex.lottoph.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -139,6 +142,34 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, Servers.signInAnswer(email, name));
         Launch.waitFor(3);
+    }
+
+    /** Opens Double the Coins from the Spin tab, signed in with that Google account. */
+    void openDoubleTheCoins(String email, String name) throws Exception {
+        start();
+        tab(R.id.navigation_spin);
+        signIn(email, name);
+        view(R.id.button_rewards).performClick();
+        Launch.waitFor(2);
+    }
+
+    /** A results page on a free loopback port that answers html to every request, once answer (if any) is counted down. */
+    static HttpServer page(String html, CountDownLatch answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            try {
+                if (answer != null) answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = html.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Signs Maria in with the Scratch tab's Google button, as a user does. */

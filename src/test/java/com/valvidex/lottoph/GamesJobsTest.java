@@ -126,11 +126,7 @@ public class GamesJobsTest extends AppTest {
 
     @Test
     public void doubleTheCoinsChecksTheAmountAndBetsIt() throws Exception {
-        start();
-        tab(R.id.navigation_spin);
-        signIn("maria.santos@example.com", "Maria Santos");
-        view(R.id.button_rewards).performClick();
-        Launch.waitFor(2);
+        openDoubleTheCoins("maria.santos@example.com", "Maria Santos");
         assertEquals(R.id.navigation_colorGame, activity.navController.getCurrentDestination().getId());
         long coins = activity.user.coins;
         int plays = activity.user.totalNumber;

@@ -124,11 +124,7 @@ public class GamesRulesTest extends AppTest {
 
     @Test
     public void doubleTheCoinsPaysTwiceTheBetOnTheColourAndKeepsItOtherwise() throws Exception {
-        start();
-        tab(R.id.navigation_spin);
-        signIn("jose.reyes@example.com", "Jose Reyes");
-        view(R.id.button_rewards).performClick();
-        Launch.waitFor(2);
+        openDoubleTheCoins("jose.reyes@example.com", "Jose Reyes");
         long coins = activity.user.coins;
         ((TextView) view(R.id.editAmount)).setText("100");
 
@@ -145,11 +141,7 @@ public class GamesRulesTest extends AppTest {
 
     @Test
     public void doubleTheCoinsPaysOnTheBetPlacedAndCapsALongAmount() throws Exception {
-        start();
-        tab(R.id.navigation_spin);
-        signIn("jose.reyes@example.com", "Jose Reyes");
-        view(R.id.button_rewards).performClick();
-        Launch.waitFor(2);
+        openDoubleTheCoins("jose.reyes@example.com", "Jose Reyes");
         long coins = activity.user.coins;
         type(R.id.editAmount, "12345678901");
         assertEquals("0", text(R.id.editAmount));

@@ -16,8 +16,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.valvidex.lottoph.data.SingleResultData;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,21 +87,8 @@ public class PushAndLegacyRulesTest extends AppTest {
     @Test
     public void dailyResultsThatAnswerAfterTheScreenIsLeftAreDropped() throws Exception {
         CountDownLatch answer = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            byte[] body = ("<table id=cphContainer_cpContent_GridView1><tr><th>Game</th></tr>"
-                    + "<tr><td>Lotto 6/42</td><td>06-12-42-32-20-21</td><td>12/9/2026</td><td>6,297,206.52</td><td>0</td></tr></table>")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = page("<table id=cphContainer_cpContent_GridView1><tr><th>Game</th></tr>"
+                + "<tr><td>Lotto 6/42</td><td>06-12-42-32-20-21</td><td>12/9/2026</td><td>6,297,206.52</td><td>0</td></tr></table>", answer);
         String url = System.getProperty("lottoph.results.url");
         try {
             start();

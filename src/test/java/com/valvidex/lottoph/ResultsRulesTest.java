@@ -14,8 +14,6 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 import com.valvidex.lottoph.activity.MainActivity;
 import com.valvidex.lottoph.adapter.MyNumberMatchExpandableListAdapter;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -68,15 +66,7 @@ public class ResultsRulesTest extends AppTest {
                 + "<tr><td>Ultra Lotto 6/58</td><td>13-14-48-42-58-03</td><td>12/8/2026</td><td>49,500,000.00</td><td>0</td></tr>"
                 + "<tr><td>Grand Lotto 6/55</td><td>31-33-43-38-18-52</td><td>12/9/2026</td><td>29,700,000.00</td></tr>"
                 + "<tr><td>Superlotto 6/49</td><td>22-38-26-09-19-17</td><td>12/9/2026</td><td>16,790,652.19</td><td>0</td><td>x</td></tr></table>";
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            byte[] body = page.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = page(page, null);
         String url = System.getProperty("lottoph.results.url");
         try {
             start();
@@ -116,21 +106,7 @@ public class ResultsRulesTest extends AppTest {
     @Test
     public void resultsThatAnswerAfterTheAppIsLeftAreDropped() throws Exception {
         CountDownLatch answer = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            byte[] body = "<form><input type=hidden name=a value=1><input type=hidden name=b value=2><input type=hidden name=c value=3></form>"
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = page("<form><input type=hidden name=a value=1><input type=hidden name=b value=2><input type=hidden name=c value=3></form>", answer);
         String url = System.getProperty("lottoph.results.url");
         try {
             System.setProperty("lottoph.results.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
