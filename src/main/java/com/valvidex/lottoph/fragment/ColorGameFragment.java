@@ -60,7 +60,7 @@ public class ColorGameFragment extends Fragment {
     private ImageView buttonHelp;
     private CountAnimationTextView textCoin;
     private TextView textTitle;
-    private MainActivity mMainFragment;
+    private MainActivity mActivity;
     private View rootView;
     private RadioGroup rgColor;
     private EditText editAmount;
@@ -97,9 +97,9 @@ public class ColorGameFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_colorgame, container, false);
-        mMainFragment = (MainActivity) getActivity();
+        mActivity = (MainActivity) getActivity();
         mMain = MainApplication.getInstance();
-        mMainFragment.mFragmentLocation = FragmentLocation.ColorGame;
+        mActivity.mFragmentLocation = FragmentLocation.ColorGame;
 
         spin_kit = rootView.findViewById(R.id.spin_kit);
         buttonSignIn = rootView.findViewById(R.id.buttonLoginGoogle);
@@ -189,39 +189,39 @@ public class ColorGameFragment extends Fragment {
 
         buttonSpin.setOnClickListener((View view1) -> {
             if (!mMain.checkConnection(getActivity())) {
-                mMainFragment.showDialog("No internet", "Please check your internet connection.");
+                mActivity.showDialog("No internet", "Please check your internet connection.");
                 return;
             }
 
-            if (mMainFragment.user.totalNumber <= 0) {
+            if (mActivity.user.totalNumber <= 0) {
                 return;
             }
 
-            if (mMainFragment.countDoubleRewardsTap >= Constants.DOUBLECOINS_ADS_COUNT_DISPLAY) {
+            if (mActivity.countDoubleRewardsTap >= Constants.DOUBLECOINS_ADS_COUNT_DISPLAY) {
                 Log.d(TAG, "Ad was dismissed.");
-                mMainFragment.countDoubleRewardsTap = 0;
+                mActivity.countDoubleRewardsTap = 0;
 
-                if (mInterstitialAd != null && mMainFragment.info.isShowAds) {
+                if (mInterstitialAd != null && mActivity.info.isShowAds) {
                     mInterstitialAd.show(getActivity());
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
             }
 
-            if (mMainFragment != null) {
-                mMainFragment.countDoubleRewardsTap++;
+            if (mActivity != null) {
+                mActivity.countDoubleRewardsTap++;
             }
 
             if (editAmount.getText().toString().length() > 0) {
                 int amount = Integer.parseInt(editAmount.getText().toString());
-                if (amount <= 0 || amount > mMainFragment.user.coins) {
+                if (amount <= 0 || amount > mActivity.user.coins) {
                     Toast.makeText(getActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                mMainFragment.user.coins -= amount;
+                mActivity.user.coins -= amount;
                 bet = amount;
-                textCoin.setText(String.format("%d", mMainFragment.user.coins));
+                textCoin.setText(String.format("%d", mActivity.user.coins));
             } else {
                 Toast.makeText(getActivity(), "Please enter valid amount", Toast.LENGTH_SHORT).show();
                 return;
@@ -249,10 +249,10 @@ public class ColorGameFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (editAmount.getText().toString().length() > 0) {
-                    if (Long.parseLong(editAmount.getText().toString()) > mMainFragment.user.coins) {
+                    if (Long.parseLong(editAmount.getText().toString()) > mActivity.user.coins) {
                         editAmount.setText("0");
 
-                        Toast.makeText(getActivity(), String.format("₱%d max", mMainFragment.user.coins), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), String.format("₱%d max", mActivity.user.coins), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -277,9 +277,9 @@ public class ColorGameFragment extends Fragment {
                 }
 
                 if (data.get(index).tag.equalsIgnoreCase(colorSelected)) {
-                    int currentCoins = (int) mMainFragment.user.coins;
-                    mMainFragment.user.coins += (bet * 2);
-                    textCoin.setAnimationDuration(1000).countAnimation(currentCoins, (int) mMainFragment.user.coins);
+                    int currentCoins = (int) mActivity.user.coins;
+                    mActivity.user.coins += (bet * 2);
+                    textCoin.setAnimationDuration(1000).countAnimation(currentCoins, (int) mActivity.user.coins);
 
                     if (mp != null) {
                         mp.release();
@@ -293,7 +293,7 @@ public class ColorGameFragment extends Fragment {
                     ((RadioButton) rgColor.getChildAt(i)).setEnabled(true);
                 }
 
-                if (mMainFragment.currentUser != null) {
+                if (mActivity.currentUser != null) {
                     updateCoins();
                 }
             }
@@ -313,13 +313,13 @@ public class ColorGameFragment extends Fragment {
                     mp.setPlaybackParams(pp);
                 }
 
-                mMainFragment.user.totalNumber--;
-                textDoubleCount.setText("" + mMainFragment.user.totalNumber);
+                mActivity.user.totalNumber--;
+                textDoubleCount.setText("" + mActivity.user.totalNumber);
             }
         });
 
-        textCoin.setText("" + mMainFragment.user.coins);
-        textDoubleCount.setText("" + mMainFragment.user.totalNumber);
+        textCoin.setText("" + mActivity.user.coins);
+        textDoubleCount.setText("" + mActivity.user.totalNumber);
     }
 
     private int getRandomIndex() {
@@ -336,25 +336,25 @@ public class ColorGameFragment extends Fragment {
     public void onPause() {
         super.onPause();
         Log.d(TAG, "onPause");
-        if (mMainFragment.currentUser != null) {
+        if (mActivity.currentUser != null) {
             updateCoins();
         }
     }
 
     public void updateCoins() {
-        if (mMainFragment == null) {
+        if (mActivity == null) {
             return;
         }
 
-        String apiKey = mMainFragment.sharedpreferences.getString("api_key", "");
-        Api.retrofit.updateCoins1(apiKey, mMainFragment.currentUser.getEmail(),
-                        mMainFragment.user.coins,
-                        mMainFragment.user.totalSpin,
-                        mMainFragment.user.totalScratch,
-                        mMainFragment.user.totalNumber,
-                        mMainFragment.user.is_video,
-                        mMainFragment.user.total_earn,
-                        mMainFragment.user.earn
+        String apiKey = mActivity.sharedpreferences.getString("api_key", "");
+        Api.retrofit.updateCoins1(apiKey, mActivity.currentUser.getEmail(),
+                        mActivity.user.coins,
+                        mActivity.user.totalSpin,
+                        mActivity.user.totalScratch,
+                        mActivity.user.totalNumber,
+                        mActivity.user.is_video,
+                        mActivity.user.total_earn,
+                        mActivity.user.earn
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -460,7 +460,7 @@ public class ColorGameFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!mMain.checkConnection(getActivity())) {
-            mMainFragment.showDialog("No internet", "Please check your internet connection.");
+            mActivity.showDialog("No internet", "Please check your internet connection.");
         }
     }
 
