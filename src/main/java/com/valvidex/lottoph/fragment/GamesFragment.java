@@ -25,7 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 public class GamesFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
-    private MainActivity mMainFragment;
+    private MainActivity mActivity;
     private View rootView;
     private MainApplication mMain = null;
     private WalletHistoryAdapter mAdapter;
@@ -61,8 +61,8 @@ public class GamesFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_games, container, false);
-        mMainFragment = MainActivity.getInstance();
-        mMainFragment.mFragmentLocation = FragmentLocation.Games;
+        mActivity = MainActivity.getInstance();
+        mActivity.mFragmentLocation = FragmentLocation.Games;
         mMain = MainApplication.getInstance();
         return rootView;
     }
@@ -76,7 +76,7 @@ public class GamesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!mMain.checkConnection(getActivity())) {
-            mMainFragment.showDialog("No internet", "Please check your internet connection.");
+            mActivity.showDialog("No internet", "Please check your internet connection.");
         }
     }
 }
