@@ -563,16 +563,16 @@ public class SpinFragment extends Fragment {
         mp.setVolume(0.5f, 0.5f);
         mp.start();
 
-        HashMap<String, Object> cc = new HashMap<>();
+        HashMap<String, Object> childUpdates = new HashMap<>();
         mActivity.user.earn += mActivity.info.jackpotPrizeMinor;
         mActivity.user.total_earn += mActivity.info.jackpotPrizeMinor;
 
         mActivity.user.prize = mActivity.info.jackpotPrizeMinor;
 
-        cc.put("earn", mActivity.user.earn);
-        cc.put("total_earn", mActivity.user.total_earn);
-        cc.put("prize", mActivity.info.jackpotPrizeMinor);
-        mActivity.userReference.updateChildren(cc);
+        childUpdates.put("earn", mActivity.user.earn);
+        childUpdates.put("total_earn", mActivity.user.total_earn);
+        childUpdates.put("prize", mActivity.info.jackpotPrizeMinor);
+        mActivity.userReference.updateChildren(childUpdates);
 
         try {
             mActivity.database.child("minor_winners").child("" + mActivity.info.jackpotMinorCount++)
@@ -690,27 +690,27 @@ public class SpinFragment extends Fragment {
             mActivity.user.total_earn += mActivity.info.jackpotPrize;
             mActivity.user.prize = mActivity.info.jackpotPrize;
 
-            HashMap<String, Object> cc = new HashMap<>();
-            cc.put("total_win", mActivity.user.total_win);
-            cc.put("version", mActivity.user.version);
-            cc.put("is_winner", mActivity.user.is_winner);
-            cc.put("earn", mActivity.user.earn);
-            cc.put("total_earn", mActivity.user.total_earn);
+            HashMap<String, Object> childUpdates = new HashMap<>();
+            childUpdates.put("total_win", mActivity.user.total_win);
+            childUpdates.put("version", mActivity.user.version);
+            childUpdates.put("is_winner", mActivity.user.is_winner);
+            childUpdates.put("earn", mActivity.user.earn);
+            childUpdates.put("total_earn", mActivity.user.total_earn);
             try {
-                cc.put("prize", mActivity.info.jackpotPrize);
-                cc.put("photo", mActivity.user.avatar);
+                childUpdates.put("prize", mActivity.info.jackpotPrize);
+                childUpdates.put("photo", mActivity.user.avatar);
             } catch (Exception e) {
             }
 
             if (mActivity.user.coins > 0)
-                cc.put("coins", mActivity.user.coins);
+                childUpdates.put("coins", mActivity.user.coins);
 
             mActivity.database
                     .child("winners")
                     .child(String.valueOf(mActivity.user.id))
                     .setValue(mActivity.user);
 
-            mActivity.userReference.updateChildren(cc);
+            mActivity.userReference.updateChildren(childUpdates);
 
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1098,9 +1098,9 @@ public class SpinFragment extends Fragment {
         builder.setPositiveButton(
                 "Close",
                 (dialog, id) -> {
-                    HashMap<String, Object> cc = new HashMap<>();
-                    cc.put("hidden_message", "");
-                    mActivity.userReference.updateChildren(cc);
+                    HashMap<String, Object> childUpdates = new HashMap<>();
+                    childUpdates.put("hidden_message", "");
+                    mActivity.userReference.updateChildren(childUpdates);
                     dialog.dismiss();
                 });
 
