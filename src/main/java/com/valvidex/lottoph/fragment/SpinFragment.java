@@ -600,8 +600,8 @@ public class SpinFragment extends Fragment {
 
         textTitle.setText(String.format("You have won %d Peso(s).", mActivity.info.jackpotPrizeMinor));
 
-        View buttonSignUp = dialog.findViewById(R.id.button3);
-        buttonSignUp.setOnClickListener(v -> {
+        View dialogButton = dialog.findViewById(R.id.button3);
+        dialogButton.setOnClickListener(v -> {
 
             dialog.dismiss();
             if (mInterstitialAd != null) {
@@ -647,8 +647,8 @@ public class SpinFragment extends Fragment {
         TextView textTitle = dialog.findViewById(R.id.textMessage);
         textTitle.setText(R.string.spiel_reached_max_winners);
 
-        View buttonSignUp = dialog.findViewById(R.id.button3);
-        buttonSignUp.setOnClickListener(v -> {
+        View dialogButton = dialog.findViewById(R.id.button3);
+        dialogButton.setOnClickListener(v -> {
 
             dialog.dismiss();
             if (mInterstitialAd != null) {
@@ -722,8 +722,8 @@ public class SpinFragment extends Fragment {
             TextView textTitle = dialog.findViewById(R.id.textMessage);
             textTitle.setText("You have won the Jackpot prize.");
 
-            View buttonSignUp = dialog.findViewById(R.id.button3);
-            buttonSignUp.setOnClickListener(v -> {
+            View dialogButton = dialog.findViewById(R.id.button3);
+            dialogButton.setOnClickListener(v -> {
 
                 dialog.dismiss();
                 if (mInterstitialAd != null) {
@@ -762,8 +762,8 @@ public class SpinFragment extends Fragment {
             TextView textTitle = dialog.findViewById(R.id.textMessage);
             textTitle.setText(R.string.already_won_the_jackpot);
 
-            View buttonSignUp = dialog.findViewById(R.id.button3);
-            buttonSignUp.setOnClickListener(v -> {
+            View dialogButton = dialog.findViewById(R.id.button3);
+            dialogButton.setOnClickListener(v -> {
 
                 dialog.dismiss();
                 if (mInterstitialAd != null) {
