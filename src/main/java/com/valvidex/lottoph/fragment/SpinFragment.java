@@ -596,9 +596,9 @@ public class SpinFragment extends Fragment {
 
         dialog.setContentView(R.layout.congratulations_dialog);
         dialog.setCanceledOnTouchOutside(true);
-        TextView textTitle = dialog.findViewById(R.id.textMessage);
+        TextView textMessage = dialog.findViewById(R.id.textMessage);
 
-        textTitle.setText(String.format("You have won %d Peso(s).", mActivity.info.jackpotPrizeMinor));
+        textMessage.setText(String.format("You have won %d Peso(s).", mActivity.info.jackpotPrizeMinor));
 
         View dialogButton = dialog.findViewById(R.id.button3);
         dialogButton.setOnClickListener(v -> {
@@ -644,8 +644,8 @@ public class SpinFragment extends Fragment {
 
         textCoin.setAnimationDuration(1000).countAnimation(start, (int) mActivity.user.coins);
 
-        TextView textTitle = dialog.findViewById(R.id.textMessage);
-        textTitle.setText(R.string.spiel_reached_max_winners);
+        TextView textMessage = dialog.findViewById(R.id.textMessage);
+        textMessage.setText(R.string.spiel_reached_max_winners);
 
         View dialogButton = dialog.findViewById(R.id.button3);
         dialogButton.setOnClickListener(v -> {
@@ -719,8 +719,8 @@ public class SpinFragment extends Fragment {
 
             dialog.setContentView(R.layout.congratulations_dialog);
             dialog.setCanceledOnTouchOutside(true);
-            TextView textTitle = dialog.findViewById(R.id.textMessage);
-            textTitle.setText("You have won the Jackpot prize.");
+            TextView textMessage = dialog.findViewById(R.id.textMessage);
+            textMessage.setText("You have won the Jackpot prize.");
 
             View dialogButton = dialog.findViewById(R.id.button3);
             dialogButton.setOnClickListener(v -> {
@@ -759,8 +759,8 @@ public class SpinFragment extends Fragment {
 
             textCoin.setAnimationDuration(1000).countAnimation(start, (int) mActivity.user.coins);
 
-            TextView textTitle = dialog.findViewById(R.id.textMessage);
-            textTitle.setText(R.string.already_won_the_jackpot);
+            TextView textMessage = dialog.findViewById(R.id.textMessage);
+            textMessage.setText(R.string.already_won_the_jackpot);
 
             View dialogButton = dialog.findViewById(R.id.button3);
             dialogButton.setOnClickListener(v -> {
