@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.daasuu.cat.CountAnimationTextView;
+import com.valvidex.lottoph.BuildConfig;
 import com.valvidex.lottoph.FragmentLocation;
 import com.valvidex.lottoph.MainApplication;
 import com.valvidex.lottoph.R;
@@ -684,7 +685,7 @@ public class SpinFragment extends Fragment {
                     .streamFor(300, 3000L);
 
             mActivity.user.total_win++;
-            mActivity.user.version = 62;
+            mActivity.user.version = BuildConfig.VERSION_CODE;
             mActivity.user.is_winner = true;
             mActivity.user.earn += mActivity.info.jackpotPrize;
             mActivity.user.total_earn += mActivity.info.jackpotPrize;

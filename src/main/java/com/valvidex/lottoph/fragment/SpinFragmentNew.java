@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.daasuu.cat.CountAnimationTextView;
+import com.valvidex.lottoph.BuildConfig;
 import com.valvidex.lottoph.FragmentLocation;
 import com.valvidex.lottoph.MainApplication;
 import com.valvidex.lottoph.R;
@@ -425,7 +426,7 @@ public class SpinFragmentNew extends Fragment {
                         .streamFor(300, 3000L);
                 HashMap<String, Object> win = new HashMap<>();
                 userInfo.total_win = userInfo.total_win + 1;
-                userInfo.version = 62;
+                userInfo.version = BuildConfig.VERSION_CODE;
                 userInfo.is_winner = true;
                 userInfo.setCoins(countCoins);
                 userInfo.score = countSpin;
@@ -843,7 +844,7 @@ public class SpinFragmentNew extends Fragment {
         try {
             if (userReference != null) {
                 HashMap<String, Object> data = new HashMap<>();
-                data.put("version", 62);
+                data.put("version", BuildConfig.VERSION_CODE);
                 data.put("score", countSpin);
                 data.put("updatedDate", ServerValue.TIMESTAMP);
                 if (countCoins > 0)
