@@ -602,8 +602,8 @@ public class ScratchAndWinFragment extends Fragment {
             textBonus.setText("+" + addedCoins +" coins");
         }
     }
-    private boolean isEqualAll(String coModel){
-        switch(coModel){
+    private boolean isEqualAll(String code){
+        switch(code){
         case "0000" :
         case "1111" :
         case "2222" :
