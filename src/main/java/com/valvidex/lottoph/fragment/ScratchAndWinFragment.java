@@ -304,7 +304,7 @@ public class ScratchAndWinFragment extends Fragment {
                 Toast.makeText(mMain, "You have zero(0) card", Toast.LENGTH_SHORT).show();
             }
         });
-        scratchCard.setOnScratchListener((scratchCard, visibility) -> {
+        scratchCard.setOnScratchListener((scratchCard, visiblePercent) -> {
             if(! isStart) {
                 isStart = true;
                 mActivity.user.totalScratch--;
@@ -312,7 +312,7 @@ public class ScratchAndWinFragment extends Fragment {
             }
             if(mActivity != null)
             mActivity.countScratchTap++;
-            if(visibility > 0.4){
+            if(visiblePercent > 0.4){
                 scratchCard.setVisibility(View.GONE);
                 if(mp != null) mp.release();
                  mp =  MediaPlayer.create(getActivity(), R.raw.coins);
