@@ -324,7 +324,7 @@ public class ColorGameFragment extends Fragment {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        return rand.nextInt(data.size() - 0);
+        return rand.nextInt(data.size());
     }
 
     private int getRandomRound() {
