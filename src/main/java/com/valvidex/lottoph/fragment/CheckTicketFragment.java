@@ -24,7 +24,7 @@ import java.util.List;
 public class CheckTicketFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
-    private MainActivity mMainFragment;
+    private MainActivity mActivity;
     private View rootView;
     private MainApplication mMain = null;
     private DatabaseHandler db;
@@ -52,8 +52,8 @@ public class CheckTicketFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_check_ticket, container, false);
-        mMainFragment = MainActivity.getInstance();
-        mMainFragment.mFragmentLocation = FragmentLocation.Check;
+        mActivity = MainActivity.getInstance();
+        mActivity.mFragmentLocation = FragmentLocation.Check;
         mMain = MainApplication.getInstance();
         setHasOptionsMenu(true);
         return rootView;

@@ -33,7 +33,7 @@ public class LuckyNumberFragment extends Fragment
     private static final String ARG_SECTION_NUMBER = "section_number";
     private View            rootView;
     private ListView        listView;
-    private MainActivity    mMainFragment;
+    private MainActivity    mActivity;
     private MainApplication mMain = null;
 
     private LuckyNumberAdapter      adapter;
@@ -58,8 +58,8 @@ public class LuckyNumberFragment extends Fragment
     {
         rootView = inflater.inflate(R.layout.lucky_main, container, false);
 
-        this.mMainFragment = MainActivity.getInstance();
-        this.mMainFragment.mFragmentLocation = FragmentLocation.LuckyPicker;
+        this.mActivity = MainActivity.getInstance();
+        this.mActivity.mFragmentLocation = FragmentLocation.LuckyPicker;
         this.mMain = MainApplication.getInstance();
 
         this.listView = (ListView) this.rootView.findViewById(R.id.listView);

@@ -38,7 +38,7 @@ import java.util.List;
 
 public class MyNumbersFragment extends Fragment {
 	private View rootView;
-	private MainActivity mMainFragment;
+	private MainActivity mActivity;
 	private ExpandableListView expListView;
 	private MyNumberExpandableListAdapter listAdapter;
 	private ArrayList<String> listDataHeader;
@@ -60,11 +60,11 @@ public class MyNumbersFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mMainFragment = MainActivity.getInstance();
+		mActivity = MainActivity.getInstance();
 		mMain = MainApplication.getInstance();
 		// Records the current screen on the activity singleton. This is done before inflating, so
 		// the location is set even if inflation fails.
-		mMainFragment.mFragmentLocation = FragmentLocation.MyNumber;
+		mActivity.mFragmentLocation = FragmentLocation.MyNumber;
 		rootView = inflater.inflate(R.layout.my_number, container, false);
 		return rootView;
 	}
