@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
                 userDB.id = currentUser.getUid();
                 userDB.name = currentUser.getDisplayName();
                 if( snapshot.exists() ){
-                    com.valvidex.lottoph.activity.MainActivity.this.user = snapshot.getValue(User.class);
+                    MainActivity.this.user = snapshot.getValue(User.class);
                 }
                 else{
                     userDB.totalSpin=5;
@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
                     userDB.totalNumber=5;
                     userDB.is_video=false;
                     userDB.mobile="";
-                    com.valvidex.lottoph.activity.MainActivity.this.user = userDB;
-                    com.valvidex.lottoph.activity.MainActivity.this.database.child("users").child(currentUser.getUid()).setValue(com.valvidex.lottoph.activity.MainActivity.this.user);
+                    MainActivity.this.user = userDB;
+                    MainActivity.this.database.child("users").child(currentUser.getUid()).setValue(MainActivity.this.user);
                 }
 
                 SpinFragment.getInstance().setUserProfile(user);

@@ -49,7 +49,7 @@ public class MyNumberMatch extends Activity
         db = new DatabaseHandler(this);
 
         // get the listview
-        expListView = (android.widget.ExpandableListView) findViewById(R.id.expandableListView);
+        expListView = (ExpandableListView) findViewById(R.id.expandableListView);
 
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
