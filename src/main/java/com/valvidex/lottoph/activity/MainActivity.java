@@ -31,6 +31,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.valvidex.lottoph.BuildConfig;
 import com.valvidex.lottoph.FragmentLocation;
 import com.valvidex.lottoph.R;
 import com.valvidex.lottoph.api.APIResponseListener;
@@ -534,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
             version_code = Integer.parseInt(firebaseRemoteConfig.getString("version_code"));
         }
 
-        if(62 < version_code){// newer version available
+        if(BuildConfig.VERSION_CODE < version_code){// newer version available
 
             if(title.equals("")){
                 title = "Update available";
@@ -821,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener 
         try{
             if( this.userReference != null ){
                 HashMap<String, Object> childUpdate = new HashMap<>();
-                childUpdate.put("version", 62);
+                childUpdate.put("version", BuildConfig.VERSION_CODE);
                 childUpdate.put("updatedDate",ServerValue.TIMESTAMP);
                 childUpdate.put("spin",user.totalSpin);
                 childUpdate.put("score",user.coins);
