@@ -146,15 +146,15 @@ public class MyNumbersFragment extends Fragment {
 	}
 
 	private void displayMyNumber() {
-		List<MyNumberData> labels = db.getAllMyNumber();
+		List<MyNumberData> myNumbers = db.getAllMyNumber();
 		for (int i = 0; i < listDataHeader.size(); i++) {
 			ArrayList<MyNumberData> listData = new ArrayList<MyNumberData>();
-			for (int j = 0; j < labels.size(); j++) {
+			for (int j = 0; j < myNumbers.size(); j++) {
 				// The group key is matched by exact string equality against the stored type, so a
 				// saved row whose type differs from every header, even by spelling, appears in no
 				// group.
-				if (labels.get(j).type.equals(listDataHeader.get(i))) {
-					listData.add(labels.get(j));
+				if (myNumbers.get(j).type.equals(listDataHeader.get(i))) {
+					listData.add(myNumbers.get(j));
 				}
 			}
 			// Every header gets an entry, even an empty list, so the adapter never looks up a
@@ -822,12 +822,12 @@ public class MyNumbersFragment extends Fragment {
 	 * at most six values.
 	 */
 	public boolean hasDuplicates(ArrayList<Integer> list) {
-		List<Integer> inbox = new ArrayList<Integer>();
+		List<Integer> seen = new ArrayList<Integer>();
 		for (Integer item : list) {
-			if (inbox.contains(item)) {
+			if (seen.contains(item)) {
 				return true;
 			}
-			inbox.add(item);
+			seen.add(item);
 		}
 		return false;
 	}
