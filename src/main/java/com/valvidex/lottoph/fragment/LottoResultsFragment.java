@@ -463,7 +463,7 @@ public class LottoResultsFragment extends Fragment {
                 // page order and the session cookies from the first response must be sent back, or
                 // the page will not accept the search. Fewer than three hidden inputs throws
                 // IndexOutOfBoundsException, which ends in the null return below.
-                Response res2 = Jsoup.connect(System.getProperty("lottoph.results.url", Config.LOTTO_SERVER)).
+                Response searchResponse = Jsoup.connect(System.getProperty("lottoph.results.url", Config.LOTTO_SERVER)).
 
                         data("__EVENTTARGET", "")
                         .data("__EVENTARGUMENT", "")
@@ -480,9 +480,9 @@ public class LottoResultsFragment extends Fragment {
                         .data("ctl00$ctl00$cphContainer$cpContent$btnSearch", "Search Lotto").cookies(response.cookies())
                         .maxBodySize(0).timeout(0).method(Connection.Method.POST).execute();
 
-                if (res2 != null) {
-                    if (res2.statusCode() == 200) {
-                        return res2.parse();
+                if (searchResponse != null) {
+                    if (searchResponse.statusCode() == 200) {
+                        return searchResponse.parse();
                     }
                 }
 
