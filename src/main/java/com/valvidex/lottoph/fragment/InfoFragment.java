@@ -27,7 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 public class InfoFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
     private MainApplication mMain = null;
-    private MainActivity mMainFragment ;
+    private MainActivity mActivity ;
     private View rootView;
     private EditText         editAddCoins, editJackpotSpiel, editJackpotMechanics, editJackpotNoWinners, editJackpotPrize,
             editLeaderMechanics, editLeaderNoWinners, editLeaderPrize, editLeaderRefreshTime,editLeaderSub;
@@ -39,8 +39,8 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_info, container, false);
-        mMainFragment = MainActivity.getInstance() ;
-        mMainFragment.mFragmentLocation = FragmentLocation.Info ;
+        mActivity = MainActivity.getInstance() ;
+        mActivity.mFragmentLocation = FragmentLocation.Info ;
         mMain   = MainApplication.getInstance() ;
 
         editAddCoins = rootView.findViewById(R.id.editAddCoins);

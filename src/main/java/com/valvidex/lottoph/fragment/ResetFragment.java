@@ -43,7 +43,7 @@ public class ResetFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
     private View rootView;
-    private MainActivity mMainFragment;
+    private MainActivity mActivity;
     MainApplication mMain = null;
     private FirebaseAuth mAuth;
     private DatabaseReference database;
@@ -69,8 +69,8 @@ public class ResetFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_reset, container, false);
-        mMainFragment = MainActivity.getInstance();
-        mMainFragment.mFragmentLocation = FragmentLocation.UserReset;
+        mActivity = MainActivity.getInstance();
+        mActivity.mFragmentLocation = FragmentLocation.UserReset;
         mMain = MainApplication.getInstance();
         switchDeleteWinner = rootView.findViewById(R.id.switchDelete);
         editSpin = rootView.findViewById(R.id.editTotalSpin);
@@ -110,7 +110,7 @@ public class ResetFragment extends Fragment {
 
         // Read once when the view is created, so both buttons send the key stored at that moment;
         // if no key is stored, they send an empty string.
-        String apiKey = mMainFragment.sharedpreferences.getString("api_key","");
+        String apiKey = mActivity.sharedpreferences.getString("api_key","");
 
         // Each tap sends a new request, so repeated taps send repeated calls. Success shows
         // nothing; a failure shows the server's message.

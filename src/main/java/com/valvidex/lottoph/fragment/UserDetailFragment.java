@@ -36,7 +36,7 @@ public class UserDetailFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
     private View rootView;
-    private MainActivity mMainFragment;
+    private MainActivity mActivity;
     private EditText editName;
     private EditText editSpin;
     private EditText editCoins;
@@ -80,9 +80,9 @@ public class UserDetailFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_user_detail, container, false);
 
-        mMainFragment = MainActivity.getInstance();
+        mActivity = MainActivity.getInstance();
 
-        mMainFragment.mFragmentLocation = FragmentLocation.UserDetails;
+        mActivity.mFragmentLocation = FragmentLocation.UserDetails;
         mMain = MainApplication.getInstance();
         editUserId = rootView.findViewById(R.id.editUserId);
         editName = rootView.findViewById(R.id.editName);

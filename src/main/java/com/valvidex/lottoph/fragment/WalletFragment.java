@@ -60,7 +60,7 @@ public class WalletFragment extends Fragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     private MainApplication mMain = null;
-    private MainActivity mMainFragment;
+    private MainActivity mActivity;
 
     //Components
     private View rootView;
@@ -102,8 +102,8 @@ public class WalletFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wallet, container, false);
-        mMainFragment = MainActivity.getInstance();
-        mMainFragment.mFragmentLocation = FragmentLocation.Wallet;
+        mActivity = MainActivity.getInstance();
+        mActivity.mFragmentLocation = FragmentLocation.Wallet;
         mMain = MainApplication.getInstance();
 
         //Components
@@ -177,10 +177,10 @@ public class WalletFragment extends Fragment {
         database = FirebaseDatabase.getInstance().getReference();
 
         //Init user
-        if (mMainFragment.currentUser != null) {
+        if (mActivity.currentUser != null) {
             if (getActivity() != null) {
-                if (mMainFragment.user != null) {
-                    user = mMainFragment.user;
+                if (mActivity.user != null) {
+                    user = mActivity.user;
 
                     //Set earn
                     textEarn.setText("" + user.earn);
@@ -290,7 +290,7 @@ public class WalletFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!mMain.checkConnection(getActivity()))
-            mMainFragment.showDialog("No internet", "Please check your internet connection.");
+            mActivity.showDialog("No internet", "Please check your internet connection.");
     }
 
     @Override
@@ -334,8 +334,8 @@ public class WalletFragment extends Fragment {
                     textEarn.setText("" + amount2);
 
                     //Update user info
-                    mMainFragment.user.earn = amount2;
-                    mMainFragment.updateUserInfo();
+                    mActivity.user.earn = amount2;
+                    mActivity.updateUserInfo();
 
                     //Close keyboard
                     editLoad.clearFocus();
@@ -350,7 +350,7 @@ public class WalletFragment extends Fragment {
 
                 }
             } else {
-                mMainFragment.showDialog("No internet", "Please check your internet connection.");
+                mActivity.showDialog("No internet", "Please check your internet connection.");
             }
 
             return true;
@@ -363,7 +363,7 @@ public class WalletFragment extends Fragment {
      * API Request
      */
     private void withdraw(int amount, String type, String referenceId) {
-        String api_key = mMainFragment.sharedpreferences.getString("api_key", "");
+        String api_key = mActivity.sharedpreferences.getString("api_key", "");
         //Withdraw
         Api.retrofit.withdraw(api_key, user.email, 0, user.name, user.avatar, amount, type, referenceId, "pending",
                 user.mobile, user.total_earn, user.earn)
@@ -373,7 +373,7 @@ public class WalletFragment extends Fragment {
                     public void onSuccess(BaseResponse data) {
                         if (!data.data.isError()) {
                             Toast.makeText(mMain,"Your withdrawal request has been submitted",Toast.LENGTH_SHORT).show();
-                            mMainFragment.navController.popBackStack();
+                            mActivity.navController.popBackStack();
                         } else {
                             processFailure(data.data.getCode(), data.data.getMessage());
                         }
@@ -382,9 +382,9 @@ public class WalletFragment extends Fragment {
                     @Override
                     public void processFailure(int code, String message) {
                         //No withdrawal was recorded: put the deducted amount back
-                        mMainFragment.user.earn += amount;
-                        textEarn.setText("" + mMainFragment.user.earn);
-                        mMainFragment.updateUserInfo();
+                        mActivity.user.earn += amount;
+                        textEarn.setText("" + mActivity.user.earn);
+                        mActivity.updateUserInfo();
                         Toast.makeText(mMain, message, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -395,7 +395,7 @@ public class WalletFragment extends Fragment {
             return;
 
         //Get Withdraws
-        String api_key = mMainFragment.sharedpreferences.getString("api_key", "");
+        String api_key = mActivity.sharedpreferences.getString("api_key", "");
         Api.retrofit.getAllWithdraws(api_key, user.email)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new APIResponseListener<WithdrawsData>() {
