@@ -318,11 +318,11 @@ public class WalletFragment extends Fragment {
                 if (textMobileNo.getText().toString().length() <= 0)
                     Toast.makeText(getActivity(), "Please update your mobile number.", Toast.LENGTH_SHORT).show();
 
-                int amount2 = Integer.parseInt(textEarn.getText().toString());
+                int earn = Integer.parseInt(textEarn.getText().toString());
 
-                if (amount <= amount2 && isValid && textMobileNo.getText().toString().length() > 0) {
+                if (amount <= earn && isValid && textMobileNo.getText().toString().length() > 0) {
                     //Show interstitial ad
-                    amount2 -= amount;
+                    earn -= amount;
                     String referenceId = "";
                     try {
                         referenceId = generateReferenceId();
@@ -331,10 +331,10 @@ public class WalletFragment extends Fragment {
                     }
 
                     withdraw(amount, type, referenceId);
-                    textEarn.setText("" + amount2);
+                    textEarn.setText("" + earn);
 
                     //Update user info
-                    mActivity.user.earn = amount2;
+                    mActivity.user.earn = earn;
                     mActivity.updateUserInfo();
 
                     //Close keyboard
