@@ -40,8 +40,8 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
     private MainActivity mMainActivity;
     private DatabaseReference database;
     private FirebaseAuth mAuth;
-    private DatabaseReference userReference;
-    private ArrayList<User> listLuckyNumber;
+    private DatabaseReference winnersReference;
+    private ArrayList<User> listWinners;
     private WinnersAdapter adapter;
     private ListView listView;
     private Info info;
@@ -85,7 +85,7 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
         spin_kit.setVisibility(View.VISIBLE);
         mAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance().getReference();
-        userReference = database.child("winners");
+        winnersReference = database.child("winners");
 
         // This is a continuous listener, removed when the fragment's view is destroyed. The title
         // is always set to the fixed text "Winners", whatever the contents of info.
@@ -104,21 +104,21 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
 
         // A one-time read, so the list does not refresh when winners change. If the read is
         // cancelled, the spinner is hidden and the empty text shown.
-        userReference.orderByChild("is_winner").equalTo(true).addListenerForSingleValueEvent(new ValueEventListener() {
+        winnersReference.orderByChild("is_winner").equalTo(true).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt on each callback, so entries are never duplicated across
                 // reads.
-                listLuckyNumber = new ArrayList<User>();
+                listWinners = new ArrayList<User>();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     User user = snapshot.getValue(User.class);
-                    listLuckyNumber.add(user);
+                    listWinners.add(user);
                 }
 
                 // With zero winners, no adapter is set and the empty text is shown instead of the
                 // list.
-                if (listLuckyNumber.size() > 0) {
-                    adapter = new WinnersAdapter(ScratchWinnersFragment.this, MainApplication.mainInstance, listLuckyNumber);
+                if (listWinners.size() > 0) {
+                    adapter = new WinnersAdapter(ScratchWinnersFragment.this, MainApplication.mainInstance, listWinners);
                     listView.setAdapter(adapter);
                     textEmpty.setVisibility(View.GONE);
                 } else {
@@ -146,9 +146,9 @@ public class ScratchWinnersFragment extends Fragment implements ClickListener {
      * from its arguments.
      */
     @Override
-    public void onClicked(String object) {
+    public void onClicked(String userId) {
         Bundle bundle = new Bundle();
-        bundle.putString("user_id", object);
+        bundle.putString("user_id", userId);
         mMainActivity.navController.navigate(R.id.action_navigation_scores_to_navigation_user_details, bundle);
     }
 }
