@@ -171,7 +171,7 @@ public class ResetFragment extends Fragment {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             // Each user is deserialized and then discarded; the loop stores
                             // nothing.
-                            User main = snapshot.getValue(User.class);
+                            User user = snapshot.getValue(User.class);
                         }
 
                         // The listener is removed here only when data existed. A single-value
