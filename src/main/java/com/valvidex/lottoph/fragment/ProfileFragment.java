@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.valvidex.lottoph.BuildConfig;
 import com.valvidex.lottoph.FragmentLocation;
 import com.valvidex.lottoph.MainApplication;
 import com.valvidex.lottoph.R;
@@ -166,7 +167,7 @@ public class ProfileFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        textVersion.setText(String.format("version %s", "8.4.0"));
+        textVersion.setText(String.format("version %s", BuildConfig.VERSION_NAME));
 
         layoutNotif.setOnClickListener(view1 -> mActivity.navController.navigate(R.id.action_navigation_profile_to_navigation_notification));
         layoutWallet.setOnClickListener(view1 -> mActivity.navController.navigate(R.id.action_navigation_profile_to_navigation_wallet));
