@@ -54,7 +54,7 @@ public class MainApplication extends Application implements Configuration.Provid
 	private ConnectivityManager connManager;
 	private NetworkInfo mWifi, mMobile;
 	public SharedPreferences mSharedPref;
-	public SharedPreferences.Editor mSharedditor;
+	public SharedPreferences.Editor mSharedEditor;
 	public DisplayMetrics metrics;
 	public int width = 0, height = 0;
 	public boolean isModified = false;
@@ -85,7 +85,7 @@ public class MainApplication extends Application implements Configuration.Provid
 		this.mSharedPref = this.getSharedPreferences("com.valvidex.lotto",
 				MODE_PRIVATE);
 
-		mSharedditor = mSharedPref.edit();
+		mSharedEditor = mSharedPref.edit();
 
 		// Captured once at start; showDialog uses width as the dialog width.
 		metrics = getResources().getDisplayMetrics();

@@ -73,7 +73,7 @@ public class PushAndLegacyRulesTest extends AppTest {
                     d.ultra_lotto = d.grand_lotto = d.super_lotto = d.mega_lotto = d.lotto_42 = "01-02-03-04-05-06/1,000.00/0";
                     d.digit_six = d.digit_four = "1-2-3-4/1,000.00/0";
                     new DatabaseHandler(activity).addResult(d);
-                    app.mSharedditor.putString("date", day[0]).commit();
+                    app.mSharedEditor.putString("date", day[0]).commit();
                     navigate(R.id.navigation_daily_results);
                     assertEquals(day[1], ((TextView) view(R.id.text_date)).getText().toString());
                     assertEquals(Arrays.asList(day).subList(2, day.length), PushAndLegacyJobsTest.titles(view(R.id.listView)));

@@ -549,7 +549,7 @@ public class DailyResultsFragment extends Fragment implements OnServiceListener 
 
                 // commit writes synchronously. The date must be stored before displayResult saves,
                 // so that offline mode can find these results.
-                mMain.mSharedditor.putString("date", data.date).commit();
+                mMain.mSharedEditor.putString("date", data.date).commit();
 
                 displayResult();
             } else {
