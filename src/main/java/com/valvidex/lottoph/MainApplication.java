@@ -318,17 +318,17 @@ public class MainApplication extends Application implements Configuration.Provid
 	}
 
 	/**
-	 * Returns putonotherInt distinct numbers from 1 to max, zero-padded and dash-joined, e.g. max
+	 * Returns count distinct numbers from 1 to max, zero-padded and dash-joined, e.g. max
 	 * 42, count 6 gives "03-17-08-41-22-09".
 	 */
-	public String getLuckyNoOfLotto(int max, int putonotherInt) {
-		  // putonotherInt must be between 1 and max: above max the loop never ends, and 0 makes
+	public String getLuckyNoOfLotto(int max, int count) {
+		  // count must be between 1 and max: above max the loop never ends, and 0 makes
 		  // the substring below throw.
-		  int[] genNo = new int[putonotherInt];
+		  int[] genNo = new int[count];
 
 		  int i = 0;
 		  Random r = new Random();
-		  while (i < putonotherInt) {
+		  while (i < count) {
 		   int luckyPick = r.nextInt(max - 1 + 1) + 1;
 
 		   if (i == 0)
@@ -337,7 +337,7 @@ public class MainApplication extends Application implements Configuration.Provid
 		    boolean isDuplicate = false;
 		    // Unfilled slots are 0 and picks start at 1, so scanning the whole array finds only
 		    // real duplicates.
-		    for (int k = 0; k < putonotherInt; k++) {
+		    for (int k = 0; k < count; k++) {
 		     if (genNo[k] == luckyPick) {
 		      isDuplicate = true;
 		      break;
@@ -351,7 +351,7 @@ public class MainApplication extends Application implements Configuration.Provid
 		  }
 
 		  String luckyNo = "";
-		  for (int j = 0; j < putonotherInt; j++) {
+		  for (int j = 0; j < count; j++) {
 		   luckyNo += (genNo[j] < 10 ? "0"+genNo[j] : genNo[j] )+ "-";
 		  }
 		  // Drops the trailing dash.
