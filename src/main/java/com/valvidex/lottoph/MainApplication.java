@@ -168,7 +168,7 @@ public class MainApplication extends Application implements Configuration.Provid
 	 */
 	public String getDateMMDDYYYY(String date) {
 
-		String success = "DDD, MM-DD-YYYY";
+		String formattedDate = "DDD, MM-DD-YYYY";
 		try {
 			String[] getsplitDate = date.split("[-/]");
 
@@ -188,14 +188,14 @@ public class MainApplication extends Application implements Configuration.Provid
 
 			String[] st = getResources().getStringArray(R.array.month_names);
 			// Month picks from R.array.month_names, so month must be 1 to 12.
-			success = simpleDateformat.format(d) + ", " + gsDay + " "
+			formattedDate = simpleDateformat.format(d) + ", " + gsDay + " "
 					+ st[gsMonth - 1] + " " + gsYear;
 
 		} catch (ArrayIndexOutOfBoundsException exception) {
 
 		}
 
-		return success;
+		return formattedDate;
 
 	}
 
