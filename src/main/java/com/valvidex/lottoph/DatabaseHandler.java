@@ -158,24 +158,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns the new row id, or -1 if SQLite rejects the insert.
      */
-    public long addResult(SingleResultData contact) {
+    public long addResult(SingleResultData result) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(RESULT_DATE, contact.date);
-        values.put(ULTRA_LOTTO, contact.ultra_lotto);
-        values.put(GRAND_LOTTO, contact.grand_lotto);
-        values.put(SUPER_LOTTO, contact.super_lotto);
-        values.put(MEGA_LOTTO, contact.mega_lotto);
-        values.put(LOTTO_42, contact.lotto_42);
-        values.put(DIGIT_SIX, contact.digit_six);
-        values.put(DIGIT_FOUR, contact.digit_four);
-        values.put(SWERTRES_LOTTO_11, contact.swertes_lotto_11);
-        values.put(SWERTRES_LOTTO_4, contact.swertes_lotto_4);
-        values.put(SWERTRES_LOTTO_9, contact.swertes_lotto_9);
-        values.put(EZ2_11, contact.ez2_11);
-        values.put(EZ2_4, contact.ez2_4);
-        values.put(EZ2_9, contact.ez2_9);
+        values.put(RESULT_DATE, result.date);
+        values.put(ULTRA_LOTTO, result.ultra_lotto);
+        values.put(GRAND_LOTTO, result.grand_lotto);
+        values.put(SUPER_LOTTO, result.super_lotto);
+        values.put(MEGA_LOTTO, result.mega_lotto);
+        values.put(LOTTO_42, result.lotto_42);
+        values.put(DIGIT_SIX, result.digit_six);
+        values.put(DIGIT_FOUR, result.digit_four);
+        values.put(SWERTRES_LOTTO_11, result.swertes_lotto_11);
+        values.put(SWERTRES_LOTTO_4, result.swertes_lotto_4);
+        values.put(SWERTRES_LOTTO_9, result.swertes_lotto_9);
+        values.put(EZ2_11, result.ez2_11);
+        values.put(EZ2_4, result.ez2_4);
+        values.put(EZ2_9, result.ez2_9);
 
         // Inserting Row
         long insert = db.insert(TABLE_RESULTS, null, values);
@@ -199,24 +199,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // The count check keeps an empty cursor from being read.
         if(cursor.getCount() >=1) {
-            SingleResultData contact = new SingleResultData();
-            contact.id = cursor.getInt(0);
-            contact.date = cursor.getString(1);
-            contact.ultra_lotto = cursor.getString(2);
-            contact.grand_lotto = cursor.getString(3);
-            contact.super_lotto = cursor.getString(4);
-            contact.mega_lotto = cursor.getString(5);
-            contact.lotto_42 = cursor.getString(6);
-            contact.digit_six = cursor.getString(7);
-            contact.digit_four = cursor.getString(8);
-            contact.swertes_lotto_11 = cursor.getString(9);
-            contact.swertes_lotto_4 = cursor.getString(10);
-            contact.swertes_lotto_9 = cursor.getString(11);
-            contact.ez2_11 = cursor.getString(12);
-            contact.ez2_4 = cursor.getString(13);
-            contact.ez2_9 = cursor.getString(14);
+            SingleResultData result = new SingleResultData();
+            result.id = cursor.getInt(0);
+            result.date = cursor.getString(1);
+            result.ultra_lotto = cursor.getString(2);
+            result.grand_lotto = cursor.getString(3);
+            result.super_lotto = cursor.getString(4);
+            result.mega_lotto = cursor.getString(5);
+            result.lotto_42 = cursor.getString(6);
+            result.digit_six = cursor.getString(7);
+            result.digit_four = cursor.getString(8);
+            result.swertes_lotto_11 = cursor.getString(9);
+            result.swertes_lotto_4 = cursor.getString(10);
+            result.swertes_lotto_9 = cursor.getString(11);
+            result.ez2_11 = cursor.getString(12);
+            result.ez2_4 = cursor.getString(13);
+            result.ez2_9 = cursor.getString(14);
             cursor.close();
-            return contact;
+            return result;
         }
         cursor.close();
 
