@@ -184,14 +184,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Looks up the result row whose date text equals d exactly; returns null when none matches.
+     * Looks up the result row whose date text equals date exactly; returns null when none matches.
      */
-    public SingleResultData getResults(String d) {
+    public SingleResultData getResults(String date) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.query(TABLE_RESULTS, new String[] { RESULT_ID,
                         RESULT_DATE, ULTRA_LOTTO, GRAND_LOTTO, SUPER_LOTTO, MEGA_LOTTO, LOTTO_42, DIGIT_SIX, DIGIT_FOUR, SWERTRES_LOTTO_11, SWERTRES_LOTTO_4, SWERTRES_LOTTO_9, EZ2_11, EZ2_4, EZ2_9 }, RESULT_DATE + "=?",
-                new String[] { d }, null, null, null, null);
+                new String[] { date }, null, null, null, null);
         // moveToFirst positions on the first match; when several rows share the date only that
         // first one is read.
         if (cursor != null)
@@ -240,10 +240,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * isFromTo picks one game column: 0 maps to index 2 (ultra_lotto) through 12 to index 14
-     * (ez2_9), i.e. column = isFromTo + 2.
+     * gameIndex picks one game column: 0 maps to index 2 (ultra_lotto) through 12 to index 14
+     * (ez2_9), i.e. column = gameIndex + 2.
      */
-    public List<SummaryData> getAllResultsFromTo(int isFromTo) {
+    public List<SummaryData> getAllResultsFromTo(int gameIndex) {
         List<SummaryData> resultList = new ArrayList<SummaryData>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_RESULTS;
@@ -259,7 +259,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 result.date = cursor.getString(1);
                 // Any value outside 0 to 12 matches no case, leaving every row without a
                 // combination, so the list comes back empty.
-                switch (isFromTo) {
+                switch (gameIndex) {
                     case 0 :
                         if (cursor.getString(2) != null) {
                             result.winningCombination = cursor.getString(2);
