@@ -96,10 +96,9 @@ public class ResultsAdapter extends BaseAdapter {
 			// item's date.
 			holder.textDate.setText("");
 		}
-		int win= noOfWinners;
 		// Zero or negative counts show "No Winner"; otherwise the plural resource picks the form,
 		// e.g. 1 gives the singular and 3 the plural.
-		holder.textNoOfWinners.setText(win> 0 ? context.getResources().getQuantityString(R.plurals.winner, win, win) : "No Winner");
+		holder.textNoOfWinners.setText(noOfWinners > 0 ? context.getResources().getQuantityString(R.plurals.winner, noOfWinners, noOfWinners) : "No Winner");
 		holder.textJackpot.setText("PHP "+data.get(position).jackpot);
 		displayResult(holder.layout_result_combination,
 				data.get(position).winningNumbers);
