@@ -119,20 +119,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(Notif notif) {
 
-        int not_exists = 0;
+        int activityFound = 0;
         boolean isSetNotifLotto = false;
         boolean isSetNotifSpin = false;
 
         // Needs a live MainActivity to read the preferences; with no instance, nothing is posted.
         MainActivity mainActivity = MainActivity.getInstance();
         if (mainActivity != null) {
-            not_exists = 1;
+            activityFound = 1;
             // Both notification types are on by default until the user turns them off.
             isSetNotifLotto = mainActivity.sharedpreferences.getBoolean("notif_lotto_key", true);
             isSetNotifSpin = mainActivity.sharedpreferences.getBoolean("notif_new_spin_key", true);
         }
 
-        if (not_exists!=0) {
+        if (activityFound!=0) {
             // The channel id must match exactly; "Other" ignores both preferences.
             if (isSetNotifLotto && "Lotto".equals(notif.channelId)) {
                 Intent intent = new Intent(this, MainActivity.class);
