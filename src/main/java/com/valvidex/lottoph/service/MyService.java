@@ -35,7 +35,7 @@ public class MyService extends android.app.Service {
     @Override
     public void onStart(Intent intent, int startId) {
         SharedPreferences preferences = getSharedPreferences("Lotto_PREF", MODE_PRIVATE);
-        SharedPreferences.Editor sharedpreferences = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
 
         // Missing values start at 10 before the increment is added.
         int spin = preferences.getInt("PREF_SPIN_COUNT", 10);
@@ -46,8 +46,8 @@ public class MyService extends android.app.Service {
 
         // Two separate asynchronous writes on one editor; the second apply also carries the first
         // value.
-        sharedpreferences.putInt("PREF_SPIN_COUNT", new_spin).apply();
-        sharedpreferences.putInt("PREF_SCRATCH_COUNT", new_scratch).apply();
+        editor.putInt("PREF_SPIN_COUNT", new_spin).apply();
+        editor.putInt("PREF_SCRATCH_COUNT", new_scratch).apply();
 
     }
 
