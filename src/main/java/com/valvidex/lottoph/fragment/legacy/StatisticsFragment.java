@@ -371,9 +371,9 @@ public class StatisticsFragment extends Fragment implements OnServiceListener, V
 
         // Counts how often each ball appears, then orders the numbers by count so the display
         // follows that order.
-        Map<Integer, Integer> ball0 =  sortByValues(countOccurrence(tempContainer));
+        Map<Integer, Integer> ballCounts =  sortByValues(countOccurrence(tempContainer));
 
-        for (Map.Entry<Integer, Integer> entry : ball0.entrySet()) {
+        for (Map.Entry<Integer, Integer> entry : ballCounts.entrySet()) {
             addBalls(entry.getKey().toString(), entry.getValue().toString());
         }
     }
