@@ -186,10 +186,10 @@ public class MainApplication extends Application implements Configuration.Provid
 																				// out
 																				// completely
 
-			String[] st = getResources().getStringArray(R.array.month_names);
+			String[] monthNames = getResources().getStringArray(R.array.month_names);
 			// Month picks from R.array.month_names, so month must be 1 to 12.
 			formattedDate = simpleDateformat.format(d) + ", " + gsDay + " "
-					+ st[gsMonth - 1] + " " + gsYear;
+					+ monthNames[gsMonth - 1] + " " + gsYear;
 
 		} catch (ArrayIndexOutOfBoundsException exception) {
 
