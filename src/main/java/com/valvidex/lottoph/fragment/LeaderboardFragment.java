@@ -66,7 +66,7 @@ public class  LeaderboardFragment extends Fragment implements ClickListener {
             // and would fail without it.
             mCallback = (ActivityListener) mContext ;
         } catch (ClassCastException e) {
-            throw new ClassCastException(mContext.toString() + " must implement IFragmentToActivity");
+            throw new ClassCastException(mContext.toString() + " must implement ActivityListener");
         }
     }
 

@@ -104,7 +104,7 @@ public class ProfileFragment extends Fragment
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException(context.toString() + " must implement IFragmentToActivity");
+            throw new ClassCastException(context.toString() + " must implement ActivityListener");
         }
     }
 

@@ -76,7 +76,7 @@ public class ScratchAndWinFragment extends Fragment {
         try {
             mCallback = (ActivityListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement IFragmentToActivity");
+            throw new ClassCastException(activity.toString() + " must implement ActivityListener");
         }
     }
     

@@ -104,7 +104,7 @@ public class SpinFragment extends Fragment {
         try {
             mCallback = (ActivityListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement IFragmentToActivity");
+            throw new ClassCastException(context.toString() + " must implement ActivityListener");
         }
     }
 
