@@ -147,7 +147,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // deletes a saved number
-    public void deleteContact(MyNumberData data) {
+    public void deleteMyNumber(MyNumberData data) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Matches on id only, so data.id must come from a row read back from the table.
         db.delete(TABLE_MYNUMBER, ID + " = ?",

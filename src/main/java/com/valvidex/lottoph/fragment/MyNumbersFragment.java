@@ -102,7 +102,7 @@ public class MyNumbersFragment extends Fragment {
 										// Deletion is keyed on the stored item, and the list is
 										// rebuilt from the database so it shows what is actually
 										// stored.
-										db.deleteContact(data);
+										db.deleteMyNumber(data);
 										displayMyNumber();
 									}
 								});

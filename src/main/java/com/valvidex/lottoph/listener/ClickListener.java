@@ -1,8 +1,8 @@
 package com.valvidex.lottoph.listener;
 
 /**
- * Callback raised when an item is clicked, passing the item's name.
+ * Callback raised when a user's row is clicked, passing the user's id.
  */
 public interface ClickListener {
-    void onClicked(String name);
+    void onClicked(String userId);
 }
