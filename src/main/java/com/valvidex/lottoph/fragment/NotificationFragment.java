@@ -102,23 +102,14 @@ public class NotificationFragment extends Fragment
             if(switchLotto.isChecked())
             {
                 // Notification channels exist only from Android O on; on older versions only the
-                // stored preference changes. The manager hands out a copy of the channel, so the
-                // changed copy is registered again.
+                // stored preference changes.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                {
-                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Lotto");
-                    channel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-                    mNotificationManager.createNotificationChannel(channel);
-                }
+                    setImportance(mNotificationManager, "Lotto", NotificationManager.IMPORTANCE_DEFAULT);
             }
             else
             {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                {
-                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Lotto");
-                    channel.setImportance(NotificationManager.IMPORTANCE_MIN);
-                    mNotificationManager.createNotificationChannel(channel);
-                }
+                    setImportance(mNotificationManager, "Lotto", NotificationManager.IMPORTANCE_MIN);
             }
 
             if(switchSpinNew.isChecked())
@@ -126,24 +117,24 @@ public class NotificationFragment extends Fragment
                 // Same handling for the channel named "Spin", which must already exist for this
                 // call to work.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                {
-                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Spin");
-                    channel.setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-                    mNotificationManager.createNotificationChannel(channel);
-                }
+                    setImportance(mNotificationManager, "Spin", NotificationManager.IMPORTANCE_DEFAULT);
             }
             else
             {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                {
-                    NotificationChannel channel = mNotificationManager.getNotificationChannel("Spin");
-                    channel.setImportance(NotificationManager.IMPORTANCE_MIN);
-                    mNotificationManager.createNotificationChannel(channel);
-                }
+                    setImportance(mNotificationManager, "Spin", NotificationManager.IMPORTANCE_MIN);
             }
 
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The manager hands out a copy of the channel, so the changed copy is registered again. */
+    private void setImportance(NotificationManager manager, String channelId, int importance)
+    {
+        NotificationChannel channel = manager.getNotificationChannel(channelId);
+        channel.setImportance(importance);
+        manager.createNotificationChannel(channel);
     }
 }
