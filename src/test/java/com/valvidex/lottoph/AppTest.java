@@ -3,6 +3,8 @@ package com.valvidex.lottoph;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -170,6 +172,15 @@ public abstract class AppTest {
         });
         server.start();
         return server;
+    }
+
+    /** Opens the date picker with that button and answers it with that date, as a user does. */
+    void pickDate(int button, int year, int month, int day) throws Exception {
+        view(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Launch.waitFor(2);
     }
 
     /** Signs Maria in with the Scratch tab's Google button, as a user does. */

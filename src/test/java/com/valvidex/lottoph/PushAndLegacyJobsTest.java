@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -157,11 +155,7 @@ public class PushAndLegacyJobsTest extends AppTest {
         Launch.waitFor(2);
         navigate(R.id.navigation_statistics);
         ((Spinner) view(R.id.spinner1)).setSelection(10);
-        view(R.id.button_dateFrom).performClick();
-        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        from.updateDate(2026, 11, 8);
-        from.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Launch.waitFor(0.5);
+        pickDate(R.id.button_dateFrom, 2026, 12, 8);
         view(R.id.button_search).performClick();
         ViewGroup rows = view(R.id.layout_result), balls = view(R.id.layout_balls);
         List<String> dates = new ArrayList<>();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -119,8 +117,8 @@ public class PushAndLegacyRulesTest extends AppTest {
         }
         navigate(R.id.navigation_statistics);
         ((Spinner) view(R.id.spinner1)).setSelection(10);
-        pick(R.id.button_dateFrom, 2025, 11, 8);
-        pick(R.id.button_dateTo, 2025, 11, 9);
+        pickDate(R.id.button_dateFrom, 2025, 11, 8);
+        pickDate(R.id.button_dateTo, 2025, 11, 9);
         tap(R.id.button_search);
         ViewGroup rows = view(R.id.layout_result), balls = view(R.id.layout_balls);
         assertEquals(2, rows.getChildCount());
@@ -133,13 +131,5 @@ public class PushAndLegacyRulesTest extends AppTest {
         }
         Collections.sort(numbers);
         assertEquals(Arrays.asList("3", "4", "5", "6"), numbers);
-    }
-
-    private void pick(int button, int year, int month, int day) throws Exception {
-        tap(button);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Launch.waitFor(0.5);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ public class ResultsJobsTest extends AppTest {
         String expected = CommonUtils.formatDate((c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + "-" + c.get(Calendar.YEAR));
         assertEquals(expected, ((TextView) view(R.id.button_date)).getText().toString());
 
-        pickDate(this, 2026, 12, 9);
+        pickDate(R.id.button_date, 2026, 12, 9);
         assertEquals("December 9, 2026", ((TextView) view(R.id.button_date)).getText().toString());
         ListView list = view(R.id.listView);
         assertEquals(13, list.getAdapter().getCount());
@@ -94,7 +93,7 @@ public class ResultsJobsTest extends AppTest {
         db.addMyNumber(new MyNumberData("3-1-9", "Suertres Lotto 11AM", 0));
         db.addMyNumber(new MyNumberData("9-1-3", "Suertres Lotto 11AM", 1));
         db.addMyNumber(new MyNumberData("26-3", "EZ2 9PM", 1));
-        pickDate(this, 2026, 12, 9);
+        pickDate(R.id.button_date, 2026, 12, 9);
         menu(R.id.action_check);
         assertEquals(R.id.navigation_check_ticket, activity.navController.getCurrentDestination().getId());
         ExpandableListView list = view(R.id.expandableListView);
@@ -105,14 +104,6 @@ public class ResultsJobsTest extends AppTest {
         assertEquals("3 1 9 Matches found : 1 ", text(a.getChildView(7, 0, false, null, list)));
         assertEquals("9 1 3 Matches found : 3 (Rambol) ", text(a.getChildView(7, 1, true, null, list)));
         assertEquals("26 3 Matches found : 2 (Rambol) ", text(a.getChildView(12, 0, true, null, list)));
-    }
-
-    static void pickDate(AppTest t, int year, int month, int day) throws Exception {
-        t.view(R.id.button_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Launch.waitFor(2);
     }
 
     /** Opens Add, picks the game, types the numbers and presses OK: true when saved, false on the error dialog. */

@@ -1,7 +1,6 @@
 package com.valvidex.lottoph;
 
 import static com.valvidex.lottoph.ResultsJobsTest.add;
-import static com.valvidex.lottoph.ResultsJobsTest.pickDate;
 import static com.valvidex.lottoph.ResultsJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,12 +70,12 @@ public class ResultsRulesTest extends AppTest {
         try {
             start();
             System.setProperty("lottoph.results.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            pickDate(this, 2026, 12, 9);
+            pickDate(R.id.button_date, 2026, 12, 9);
             ListView list = view(R.id.listView);
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("Lotto 6/42 December 9, 2026 06 12 42 32 20 21 PHP 6,297,206.52 No Winner ", row(list, 0));
 
-            pickDate(this, 2026, 12, 10);
+            pickDate(R.id.button_date, 2026, 12, 10);
             assertEquals(9, list.getAdapter().getCount());
             assertEquals("Grand Lotto 6/55 February 14, 2024 09 41 24 54 17 36 PHP 29,700,000.00 No Winner ", row(list, 0));
         } finally {
@@ -88,14 +87,14 @@ public class ResultsRulesTest extends AppTest {
     @Test
     public void offlineTheCacheAnswersForADateShownBeforeAndOtherDatesAreEmpty() throws Exception {
         start();
-        pickDate(this, 2026, 12, 9);
+        pickDate(R.id.button_date, 2026, 12, 9);
         network(activity, false);
-        pickDate(this, 2026, 12, 8);
+        pickDate(R.id.button_date, 2026, 12, 8);
         assertEquals(View.VISIBLE, view(R.id.text_offline_mode).getVisibility());
         assertTrue(view(R.id.text_empty).isShown());
         assertFalse(view(R.id.listView).isShown());
 
-        pickDate(this, 2026, 12, 9);
+        pickDate(R.id.button_date, 2026, 12, 9);
         assertTrue(view(R.id.text_offline_mode).isShown());
         ListView list = view(R.id.listView);
         assertTrue(list.isShown());
